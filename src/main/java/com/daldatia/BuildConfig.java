@@ -1,0 +1,10 @@
+package com.daldatia;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.daldatia";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 63;
+  public static final String VERSION_NAME = "3.2.1";
+}

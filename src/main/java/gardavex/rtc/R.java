@@ -1,0 +1,8 @@
+package gardavex.rtc;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+  private R() {}
+}
