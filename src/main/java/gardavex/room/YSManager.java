@@ -273,7 +273,7 @@ public class YSManager implements RtcEnginePlusListener{
             }else {
                 _myself.cameraIds.add(cameraId);
                 RoomUser.CameraInfo cameraInfo = new RoomUser.CameraInfo();
-                cameraInfo.vfail = error;
+                cameraInfo.vfail = _error;
                 _myself.cameraInfos.put(cameraId,cameraInfo);
             }
 

@@ -236,6 +236,7 @@ public class YSRoomInterfaceImpl {
                     @Override
                     public void onHttpError(String errorMessage) {
                         //请求失败时延迟后重试
+                        entryroomDelay++;
                         checkRoomHandler.postDelayed(checkRoomRunnable = new Runnable() {
                             @Override
                             public void run() {
@@ -249,8 +250,7 @@ public class YSRoomInterfaceImpl {
                         entryroomDelay = 0;
                         try {
                             JSONObject result = new JSONObject(response);
-                            // A reply without "result" or that is not JSON throws, is printed and
-                            // never reaches onComplete, so observers get no callback.
+                            // A reply without "result" or that is not JSON is reported as -1.
                             int ret = result.getInt("result");
                             if (ret == 0) {
                                 if (result.has("room")) {
@@ -272,6 +272,7 @@ public class YSRoomInterfaceImpl {
                             onComplete.onComplete(ret, response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onComplete.onComplete(-1, response);
                         }
                     }
                 }).send();
