@@ -94,6 +94,9 @@ public class StandInServer {
         String bind = args[0];
         dataDir = Paths.get(args[1]);
         RoomApi.register();
+        ClassroomApi.register();
+        AppApi.register();
+        DocFiles.register();
 
         SSLContext ssl = SSLContext.getInstance("TLS");
         KeyStore keys = KeyStore.getInstance("PKCS12");

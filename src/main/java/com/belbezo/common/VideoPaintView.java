@@ -41,11 +41,11 @@ public class VideoPaintView extends FrameLayout {
     /**
      * 重置大小和模式
      *
+     * @param penMode
      * @param width
      * @param height
-     * @param penMode
      */
-    public void setPadSizeAndMode(int width, int height, int penMode) {
+    public void setPadSizeAndMode(int penMode, int width, int height) {
         if (mPaint == null) {
             return;
         }

@@ -367,7 +367,7 @@ public class MultiWhiteboardManager {
 		String fileIdAndPageNum = showPageBean.getFiledata().getFileid() + "-" + showPageBean.getFiledata().getCurrpage();
 		String fileId = showPageBean.getFiledata().getFileid();
 		// 清理先前的画笔记录
-		mSingleWhiteboard.clearEvent();
+		mSingleWhiteboard.clearPaint();
 		updatePaintData(fileId, fileIdAndPageNum, docInfoPaintData);
 	}
 

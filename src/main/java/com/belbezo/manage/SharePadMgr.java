@@ -602,7 +602,7 @@ public class SharePadMgr implements
 				onRemotePubMsg((String) args[0], (String) args[1], args[3], (Boolean) args[4], (String) args[5], (String) args[7]);
 				break;
 			case 118:
-				onRemoteDelMsg((String) args[0], (String) args[1], args[4], (String) args[5], (String) args[7]);
+				onRemoteDelMsg((String) args[0], (String) args[1], args[4], (String) args[2], (String) args[4]);
 				break;
 			case 109:
 				resetSharePadMgr();

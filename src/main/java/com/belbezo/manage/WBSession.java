@@ -319,8 +319,10 @@ public class WBSession implements YSWhiteBoardObserver {
      */
     @Override
     public void onConnectionStateChanged(int state) {
-        // Every state change is posted as onConnectionLost, whatever value state has.
-        NoticeManager.getInstance().postNotificationName(onConnectionLost);
+        // Only a lost connection (reconnecting) is posted as onConnectionLost; the rejoin replays the strokes.
+        if (state == gardavex.rtc.RtcEnginePlus.CONNECTION_STATE_RECONNECTING) {
+            NoticeManager.getInstance().postNotificationName(onConnectionLost);
+        }
     }
 
     /**

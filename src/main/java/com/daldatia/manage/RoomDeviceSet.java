@@ -85,7 +85,7 @@ public class RoomDeviceSet {
 								giftcount += js.optInt("giftnumber", 0);
 							}
 						}
-						YSRoomInterface.getInstance().changeUserProperty(YSRoomInterface.getInstance().getMySelf().peerId, MsgType.__all.name(), "giftnumber", giftcount);
+						YSRoomInterface.getInstance().changeUserProperty(userId, MsgType.__all.name(), "giftnumber", giftcount);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -85,7 +85,7 @@ public class RoomOperation {
             if (numberTimer == null) {
                 numberTimer = new Timer();
                 final int[] role = new int[]{1, 2};
-                final HashMap<String, String> hashMap = new HashMap<String, String>();
+                final HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put("ts", "asc");
                 hashMap.put("role", "asc");
                 BigRoomManager.getInstance().getRoomUsers(role, start, max, null, hashMap);

@@ -250,11 +250,11 @@ public class ChatinputPopupWindow implements View.OnClickListener, TextView.OnEd
     }
 
     /**
-     * "__all" means the whole room and gets the blue label; any other name is shown in green. The
-     * else branch reads RoomSession.touserName, not the argument.
+     * "__all", or the empty name RoomSession keeps for the whole room, gets the blue label; any
+     * other name is shown in green. The else branch reads RoomSession.touserName, not the argument.
      */
     public void saveToUsername(String touserName) {
-        if (touserName.equals("__all")) {
+        if (touserName.equals("__all") || touserName.isEmpty()) {
             mTvSelected.setText(Html.fromHtml(mContext.getString(R.string.ys_msg_to) + "<font color='#306FFF'>" + mContext.getString(R.string.ys_msg_all) + ": </font>"));
         } else {
             mTvSelected.setText(Html.fromHtml(mContext.getString(R.string.ys_msg_to) + "<font color='#40B76B'>" + RoomSession.touserName + ": </font>"));

@@ -696,7 +696,7 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
                 synchronized (RoomSession.class) {
                     for (RoomCacheMessage item : mHomeMessageBuffer) {
                         Object[] objects = item.getObjects();
-                        onPubMsg((String) objects[0], (String) objects[1], (long) objects[2], (String) objects[3], (boolean) objects[4],(String) objects[5], (String) objects[6]);
+                        onPubMsg((String) objects[0], (String) objects[1], (long) objects[2], (String) objects[3], (boolean) objects[4],(String) objects[5], Tools.objectToString(objects[6]));
                     }
                     // Clears the buffer only after every item is replayed, so a buffered message
                     // is never delivered twice on a later rotation.
@@ -1403,28 +1403,28 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
     @Override
     public void switchFile(ShowPageBean showPageBean, HashMap<String, ArrayList<TL_PadAction>> keepPaintData, boolean isSave) {
         super.switchFile(showPageBean, keepPaintData, isSave);
-        if (mDocPage != null) {
+        if (mDocPage != null && mDocPage.getView() != null) {
             mDocPage.setShowPageBean(showPageBean, keepPaintData);
         }
     }
 
     @Override
     public void refreshImage(ShowPageBean showPageBean, Bitmap bmp) {
-        if (mDocPage != null) {
+        if (mDocPage != null && mDocPage.getView() != null) {
             mDocPage.refreshImage(showPageBean, bmp);
         }
     }
 
     @Override
     public void setPdfPathForSize(File fileRoot, String fileID, ShowPageBean pathArr) {
-        if (mDocPage != null) {
+        if (mDocPage != null && mDocPage.getView() != null) {
             mDocPage.setPdfPathForSize(fileRoot, fileID, pathArr);
         }
     }
 
     @Override
     public void updatePaintData(String fileId, String pageID, HashMap<String, ArrayList<TL_PadAction>> paintPacket) {
-        if (mDocPage != null) {
+        if (mDocPage != null && mDocPage.getView() != null) {
             mDocPage.updatePaintData(fileId, pageID, paintPacket);
         }
     }

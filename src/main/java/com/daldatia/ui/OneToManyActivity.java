@@ -1800,6 +1800,7 @@ public class OneToManyActivity extends BaseActivity_YS implements IWBStateCallBa
                 break;
             case "timer":
                 TimerRoomPopupWindow.getInstance().dismiss();
+                break;
             case "LiveAllNoAudio":
                  isAllNoAudio(false);
                 break;

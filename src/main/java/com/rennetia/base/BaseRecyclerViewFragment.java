@@ -131,7 +131,7 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
                                         };
                                 List<Teacher> list =
                                         GsonUtils.fromJson(jsonArray.toString(), typeToken.getType());
-                                result = new Result<>(null, null, null, null, "ok", list, null,
+                                result = new Result(null, null, null, null, "ok", list, null,
                                         null);
                                 setListData(result);
                                 onRequestSuccess(1);

@@ -69,6 +69,7 @@ public class GuideActivity extends Activity {
                     pager.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
+                            mHandler.removeCallbacksAndMessages(null);
                             startActivity(new Intent(GuideActivity.this, MainActivity.class));
                             finish();
                             return true;

@@ -227,7 +227,7 @@ public class VipPayOrderDetailActivity extends BaseDetailActivity<List<MemberShi
         if(result.getData1() !=null){
             List<MemberShip> sum = new ArrayList<>();
             for (int i=0;i<result.getData1().size();i++){
-                MemberShip vip = result.getData1().get(i);
+                MemberShip vip = (MemberShip) result.getData1().get(i);
                 // Only the entry matching vipId updates the views; if several match, the last one
                 // wins.
                 if(vipId ==vip.getId()){

@@ -493,9 +493,8 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
                         //否则就去支付
                             Intent it=new Intent(this, OrderPayActivity.class);
                             // Same double-to-text form: a price of "150.0" becomes the int 150.
-                            // This needs price to end in ".0". Both the coin_price and price
-                            // extras are filled from price.
-                            it.putExtra("coin_price",Integer.parseInt(price.substring(0,price.length()-2)));
+                            // This needs both prices to end in ".0".
+                            it.putExtra("coin_price",Integer.parseInt(coin_price.substring(0,coin_price.length()-2)));
                             it.putExtra("price",Integer.parseInt(price.substring(0,price.length()-2)));
                             it.putExtra("touxiang",tx);
                             it.putExtra("nick",nc);

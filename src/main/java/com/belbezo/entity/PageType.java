@@ -1,0 +1,7 @@
+package com.belbezo.entity;
+
+/** 文档放大或缩小 */
+public enum PageType {
+    enlarge,
+    narrow
+}

@@ -1,0 +1,32 @@
+package com.rennetia.user.activity;
+
+import com.rennetia.R;
+import com.rennetia.base.BaseTitleActivity;
+import com.rennetia.user.activity.fragment.OrderFragment;
+
+/**
+ * 我的订单: hosts the order list.
+ */
+public class AllOrderActivity extends BaseTitleActivity {
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_me_order;
+    }
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.all_order;
+    }
+
+    @Override
+    protected int getLeftIconRes() {
+        return R.drawable.selector_nav_back_light;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fag_conment, new OrderFragment()).commit();
+    }
+}
