@@ -305,7 +305,7 @@ public class MultiWhiteboardManager {
 				// are cleared first so the new page does not show the previous page's strokes.
 				String docPageId = fileId + "-" + showPageBean.getFiledata().getCurrpage();
 				// 清理先前的画笔记录
-				whiteboardView.clearEvent();
+				whiteboardView.clearPaint();
 				// 更新画笔数据
 				updatePaintData(fileId, docPageId, docInfoPaintData);
 			}
