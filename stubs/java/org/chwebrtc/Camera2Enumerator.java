@@ -1,5 +1,5 @@
 /* Stand-in for the renamed WebRTC Java API (org.chwebrtc), not WebRTC itself: only the members this app calls.
- * No cameras, so the camera2 API counts as unsupported and lists no devices. */
+ * The camera2 API counts as unsupported, so the camera1 enumerator is used. */
 package org.chwebrtc;
 
 import android.content.Context;

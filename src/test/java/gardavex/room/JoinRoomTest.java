@@ -3,6 +3,11 @@ package gardavex.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+
 import com.daldatia.manage.RoomClient;
 import com.daldatia.manage.RoomSession;
 
@@ -11,9 +16,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -27,6 +34,9 @@ public class JoinRoomTest {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
 
     private void join(String password) {
+        // The device's camera: the engine lists it once, when it first starts in this process.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         RoomClient.getInstance().regiestInterface(codes::add, null);
         HashMap<String, Object> init = new HashMap<>();
         init.put("ys_host", HOST);
@@ -40,6 +50,13 @@ public class JoinRoomTest {
         data.put("userrole", 2);
         data.put("userid", "2_15");
         YSRoomInterface.getInstance().joinRoom(HOST, 443, data);
+    }
+
+    /** Closes the SDK and the session as the room screen does when it closes. */
+    @After
+    public void close() {
+        YSRoomInterface.getInstance().destroy();
+        RoomSession.getInstance().resetInstance();
     }
 
     /** Runs the main looper until the condition holds, for up to 10 s. */
@@ -57,8 +74,9 @@ public class JoinRoomTest {
         await(() -> !codes.isEmpty() && RoomSession.isInRoom);
         assertEquals(0, (int) codes.get(0));
         assertEquals("2_15", YSRoomInterface.getInstance().getMySelf().peerId);
-        // No camera permission under Robolectric: the engine's error 2 is published as vfail 3.
-        assertEquals(3, YSRoomInterface.getInstance().getMySelf().getCameraInfo("default_source_id").vfail);
+        // The engine's error 2 (no permission) for a camera not yet known is kept as vfail 3.
+        YSManager.getInstance().onLocalVideoStateChanged("camera#2", 3, 2);
+        assertEquals(3, YSRoomInterface.getInstance().getMySelf().getCameraInfo("camera#2").vfail);
 
         YSRoomInterface.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", false, null, null);
         await(() -> RoomSession.isClassBegin);
