@@ -21,8 +21,7 @@ public class ToolsFontPopupWindow {
      */
     public ToolsFontPopupWindow(Context context, boolean showSize) {
         LinearLayout panel = ToolsPopupHelper.newPanel(context);
-        colorSelectorView = new ColorSelectorView(context, 0);
-        colorSelectorView.setOnColorSelectedListener(new ColorSelectorView.OnColorSelectedListener() {
+        colorSelectorView = ToolsPopupHelper.addColorSelector(panel, 0, new ColorSelectorView.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
                 if (mListener != null) {
@@ -30,7 +29,6 @@ public class ToolsFontPopupWindow {
                 }
             }
         });
-        panel.addView(colorSelectorView);
         if (showSize) {
             ToolsPopupHelper.addSizeBar(panel, GlobalToolsType.global_fontsize, new ToolsPopupHelper.OnSizeListener() {
                 @Override

@@ -20,11 +20,7 @@ public class ToolsFormPopupWindow {
     public ToolsFormPopupWindow(Context context) {
         LinearLayout panel = ToolsPopupHelper.newPanel(context);
         final ToolsFormType[] types = ToolsFormType.values();
-        String[] names = new String[types.length];
-        for (int i = 0; i < types.length; i++) {
-            names[i] = types[i].name();
-        }
-        ToolsPopupHelper.addTypeRow(panel, names, GlobalToolsType.global_formtype.ordinal(), new ToolsPopupHelper.OnTypeListener() {
+        ToolsPopupHelper.addTypeRow(panel, ToolsPopupHelper.names(types), GlobalToolsType.global_formtype.ordinal(), new ToolsPopupHelper.OnTypeListener() {
             @Override
             public void onType(int index) {
                 if (mListener != null) {
@@ -32,8 +28,7 @@ public class ToolsFormPopupWindow {
                 }
             }
         });
-        colorSelectorView = new ColorSelectorView(context, 0);
-        colorSelectorView.setOnColorSelectedListener(new ColorSelectorView.OnColorSelectedListener() {
+        colorSelectorView = ToolsPopupHelper.addColorSelector(panel, 0, new ColorSelectorView.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
                 if (mListener != null) {
@@ -41,7 +36,6 @@ public class ToolsFormPopupWindow {
                 }
             }
         });
-        panel.addView(colorSelectorView);
         ToolsPopupHelper.addSizeBar(panel, GlobalToolsType.global_formsize, new ToolsPopupHelper.OnSizeListener() {
             @Override
             public void onSize(int size) {

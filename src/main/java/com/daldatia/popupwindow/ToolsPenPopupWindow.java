@@ -26,11 +26,7 @@ public class ToolsPenPopupWindow {
         LinearLayout panel = ToolsPopupHelper.newPanel(context);
         if (showPenType) {
             final ToolsPenType[] types = ToolsPenType.values();
-            String[] names = new String[types.length];
-            for (int i = 0; i < types.length; i++) {
-                names[i] = types[i].name();
-            }
-            ToolsPopupHelper.addTypeRow(panel, names, GlobalToolsType.global_pentype.ordinal(), new ToolsPopupHelper.OnTypeListener() {
+            ToolsPopupHelper.addTypeRow(panel, ToolsPopupHelper.names(types), GlobalToolsType.global_pentype.ordinal(), new ToolsPopupHelper.OnTypeListener() {
                 @Override
                 public void onType(int index) {
                     if (mListener != null) {
@@ -39,8 +35,7 @@ public class ToolsPenPopupWindow {
                 }
             });
         }
-        colorSelectorView = new ColorSelectorView(context, selectIndex);
-        colorSelectorView.setOnColorSelectedListener(new ColorSelectorView.OnColorSelectedListener() {
+        colorSelectorView = ToolsPopupHelper.addColorSelector(panel, selectIndex, new ColorSelectorView.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
                 if (mListener != null) {
@@ -48,7 +43,6 @@ public class ToolsPenPopupWindow {
                 }
             }
         });
-        panel.addView(colorSelectorView);
         if (showSize) {
             ToolsPopupHelper.addSizeBar(panel, GlobalToolsType.global_pensize, new ToolsPopupHelper.OnSizeListener() {
                 @Override

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.daldatia.R;
+import com.daldatia.view.ColorSelectorView;
 
 /**
  * Parts shared by the drawing tool popups (pen, font, shape, eraser): the panel, the size bar,
@@ -35,6 +36,22 @@ class ToolsPopupHelper {
         int padding = (int) context.getResources().getDimension(R.dimen.dp_6);
         panel.setPadding(padding, padding, padding, padding);
         return panel;
+    }
+
+    /** The palette, with selectIndex marked at first. */
+    static ColorSelectorView addColorSelector(LinearLayout panel, int selectIndex, ColorSelectorView.OnColorSelectedListener listener) {
+        ColorSelectorView colors = new ColorSelectorView(panel.getContext(), selectIndex);
+        colors.setOnColorSelectedListener(listener);
+        panel.addView(colors);
+        return colors;
+    }
+
+    static String[] names(Enum<?>[] values) {
+        String[] names = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            names[i] = values[i].name();
+        }
+        return names;
     }
 
     static SeekBar addSizeBar(LinearLayout panel, int size, final OnSizeListener listener) {
