@@ -97,6 +97,7 @@ public class StandInServer {
         ClassroomApi.register();
         AppApi.register();
         DocFiles.register();
+        SchoolApi.register();
 
         SSLContext ssl = SSLContext.getInstance("TLS");
         KeyStore keys = KeyStore.getInstance("PKCS12");

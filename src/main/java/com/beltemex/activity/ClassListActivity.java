@@ -310,6 +310,8 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
                                 bean = new ClassListBean(id, schedulingid, lessonsid, status, coursename, type, teacherid,
                                         starttime, hourslong, periodname, periodsort, curriculumid, endtime, classstatus,
                                         statusinfo, sum, nickname, courseimage);
+                                // the adapters show imageurl, which the teacher fields fill as courseimage
+                                bean.setImageurl(courseimage);
                             } else {//学生端
                                 bean = new ClassListBean(organId, curriculumid, gradename, starttime, endtime, schedulingid,
                                         intime, timekey, coursename, type, teacherid, toteachid, periodname, periodsort,
@@ -633,6 +635,7 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
                 }
             }
         });
+        pwdDialog.show();
     }
 
     private void showErrorDialog(String str) {

@@ -104,10 +104,13 @@ public class ClassReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				int min = 0;
 				int sec = 0;
 				// Parses text such as "1时2分3秒" into minutes and seconds, folding hours into
-				// minutes: that example gives 62'3''. A value without "时" shows 0'0'', one without
-				// "分" after the hour part also shows 0'0'', and a part that is not a number
+				// minutes: that example gives 62'3''. A value without "时" has no hours, one without
+				// "分" after the hour part shows 0'0'', and a part that is not a number
 				// throws.
 				String[] strings = duration.split("时");
+				if (strings.length == 1) {
+					strings = new String[]{"0", duration};
+				}
 				if (strings.length > 1) {
 					int hour = Integer.parseInt(strings[0]);
 					strings = strings[1].split("分");
