@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: opens the launcher under Robolectric, prints the screen's visible text and
  * writes a PNG of it to target/screen.png. Not a test (surefire runs it only when named with -Dtest=Launch).
+ * -Dlauncher=<class> opens the other launcher entry (the school log-in, com.beltemex.activity.LoginActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +31,8 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher", MainActivity.class.getName())).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher).setup().get();
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
