@@ -3,6 +3,11 @@
  * natives of gardavex.rtc.RtcEnginePlusImpl. Signalling natives are forwarded to the static method
  * of the same name in gardavex.rtc.NativeEngineStandIn (stubs/java); media natives succeed without
  * media. build/android.sh builds it into <build>/native.
+ * What the signalling does is said at the top of NativeEngineStandIn.java: no media and no
+ * server-side counting; the users listed for a room (stubs/server/data/room-state.json) already in
+ * it, sending nothing by themselves, while what is addressed to them is applied to the room's state;
+ * saved messages, also seeded from that file; private chat with isToSender; eviction; room end
+ * (Notice_EvictAllRoomUser when the stand-in server ends a room on roomover).
  */
 #include <jni.h>
 #include <stdarg.h>

@@ -2,7 +2,11 @@
  * Part of the stand-in server (not the real classroom servers): the classroom's own ClientAPI calls
  * (room users, gifts, class start and end, uploads) and the sign-in and flowers servers that
  * com.daldatia.common.BuildVars names. Rooms come from data/rooms.json; everything else lives in memory.
+ * A class end (roomover) ends the room in the engine stand-in too.
  */
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,12 +142,32 @@ public class ClassroomApi {
         return result(0);
     }
 
-    /** The class ends (act 3); only a running class can end. */
-    static synchronized StandInServer.Response roomOver(StandInServer.Request request) {
+    /** The class ends (act 3); only a running class can end. The room ends with it. */
+    static StandInServer.Response roomOver(StandInServer.Request request) {
         String serial = request.param("serial");
         if (!hasRoom(serial)) return result(4007);
-        if (!"3".equals(request.param("act")) || started.remove(serial) == null) return result(-1);
+        synchronized (ClassroomApi.class) {
+            if (!"3".equals(request.param("act")) || started.remove(serial) == null) return result(-1);
+        }
+        endRoom(serial);
         return result(0);
+    }
+
+    /**
+     * Tells the engine stand-in (stubs/java/gardavex/rtc/NativeEngineStandIn, in the app's process)
+     * that the room ended, so that each user still in it gets the room-end notice. No app may be
+     * listening.
+     */
+    private static void endRoom(String serial) {
+        try {
+            HttpURLConnection engine = (HttpURLConnection) new URL("http://" + StandInServer.bind + ":44300/roomover?serial="
+                    + URLEncoder.encode(serial, "UTF-8")).openConnection();
+            engine.setConnectTimeout(1000);
+            engine.setReadTimeout(1000);
+            engine.getResponseCode();
+        } catch (Exception e) {
+            System.out.println("room end of " + serial + " reached no app: " + e);
+        }
     }
 
     /** A file uploaded to a room (multipart: serial, userid, sender, fileoldname, conversion, filedata). */

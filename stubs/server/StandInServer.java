@@ -68,6 +68,8 @@ public class StandInServer {
     }
 
     static Path dataDir;
+    /** The address this server binds; the engine stand-in listens for room ends on it too. */
+    static String bind;
     private static final Map<String, Handler> routes = new LinkedHashMap<>();
 
     /** Registers a handler for a path; a path ending in '/' takes every path below it. */
@@ -91,7 +93,7 @@ public class StandInServer {
 
     /** args: bind address, data directory, PKCS12 key file, its password. */
     public static void main(String[] args) throws Exception {
-        String bind = args[0];
+        bind = args[0];
         dataDir = Paths.get(args[1]);
         RoomApi.register();
         ClassroomApi.register();
