@@ -36,8 +36,8 @@ public class RosterAdapter extends RecyclerView.Adapter<ActionRowHolder> {
     @Override
     public void onBindViewHolder(ActionRowHolder holder, int position) {
         RoomUser user = mUsers.get(position);
-        String role = user.role == RoomUser.ROLE_TYPE_TEACHER ? ResourcesUtils.getStrings(mContext, R.string.ys_teacher)
-                : ResourcesUtils.getStrings(mContext, R.string.ys_student);
+        String role = ResourcesUtils.getStrings(mContext, user.role == RoomUser.ROLE_TYPE_TEACHER ? R.string.ys_teacher
+                : user.role == RoomUser.ROLE_TYPE_ASSISTANT ? R.string.ys_assistant : R.string.ys_student);
         holder.name.setText(user.nickName + " (" + role + ")");
         holder.bindStage(user.peerId);
     }

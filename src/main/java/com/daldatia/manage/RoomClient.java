@@ -16,6 +16,7 @@ import com.daldatia.ui.OneToManyActivity;
 import com.daldatia.ui.PermissionCheckActivity;
 import com.belbezo.manage.SharePadMgr;
 import com.belbezo.manage.WBSession;
+import com.belbezo.manage.WhiteboardInfo;
 import com.belbezo.utils.SPUtils;
 
 import java.util.HashMap;
@@ -84,6 +85,9 @@ public class RoomClient {
         int port = Integer.parseInt(String.valueOf(params.get("port")));
         RoomVariable.host = host;
         RoomVariable.port = port;
+        WhiteboardInfo.getInstance().setProtocol(RoomVariable.protocol);
+        WhiteboardInfo.getInstance().setHost(host);
+        WhiteboardInfo.getInstance().setPort(port);
 
         YSRoomInterface.init(mContext, "", null);
         YSRoomInterface.getInstance().registerRoomObserver(RoomSession.getInstance());

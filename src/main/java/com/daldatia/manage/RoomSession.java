@@ -444,7 +444,7 @@ public class RoomSession implements YSRoomObserver {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogTool.showRoomEndDialog(mContext, id, Data);
+                            DialogTool.showRoomEndDialog(mContext, name, Data);
                         }
                     });
                 }
