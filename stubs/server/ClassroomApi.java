@@ -2,7 +2,8 @@
  * Part of the stand-in server (not the real classroom servers): the classroom's own ClientAPI calls
  * (room users, gifts, class start and end, uploads) and the sign-in and flowers servers that
  * com.daldatia.common.BuildVars names. Rooms come from data/rooms.json; everything else lives in memory.
- * A class end (roomover) ends the room in the engine stand-in too.
+ * An uploaded file joins the room's file list (RoomApi); a class end (roomover) ends the room in the
+ * engine stand-in too.
  */
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -181,8 +182,12 @@ public class ClassroomApi {
         String type = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
         long fileId = fileIds.incrementAndGet();
         String path = "/upload/" + serial + "/" + fileId + "." + type;
-        return StandInServer.Response.json(StandInServer.map("result", 0, "fileid", fileId, "filename", name,
-                "swfpath", path, "downloadpath", path, "pagenum", 1, "size", size, "status", 1, "fileprop", 0));
+        Map<String, Object> file = StandInServer.map("fileid", fileId, "filename", name, "filetype", type,
+                "swfpath", path, "downloadpath", path, "pagenum", 1, "size", size, "status", 1, "fileprop", 0);
+        RoomApi.addFile(serial, file);
+        Map<String, Object> reply = StandInServer.map("result", 0);
+        reply.putAll(file);
+        return StandInServer.Response.json(reply);
     }
 
     /** Text fields go into fields; returns the length of the filedata part, or -1 without one. */

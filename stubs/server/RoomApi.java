@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server (not the real room server): the room server's ClientAPI and event log.
- * Rooms, the passwords of their roles and their files come from data/rooms.json.
+ * Rooms, the passwords of their roles and their files come from data/rooms.json; the file lists
+ * live in memory, where uploads join them and delroomfile takes files off them.
  */
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +18,7 @@ public class RoomApi {
         StandInServer.route("/ClientAPI/checkroom", RoomApi::checkRoom);
         StandInServer.route("/ClientAPI/checkroomtype", RoomApi::checkRoomType);
         StandInServer.route("/ClientAPI/getroomfile", RoomApi::roomFiles);
+        StandInServer.route("/ClientAPI/delroomfile", RoomApi::deleteFile);
         StandInServer.route("/LogData/event", RoomApi::event);
     }
 
@@ -61,10 +63,26 @@ public class RoomApi {
                 "roomtype", room.get("roomtype"), "needpwd", studentPassword ? 1 : 0, "grouproom", room.get("grouproom"))));
     }
 
-    static StandInServer.Response roomFiles(StandInServer.Request request) {
+    static synchronized StandInServer.Response roomFiles(StandInServer.Request request) {
         Map<String, Object> room = room(request.param("serial"));
         if (room == null) return result(NO_ROOM);
         return StandInServer.Response.json(StandInServer.map("result", 0, "roomfile", room.get("files")));
+    }
+
+    /** A file uploaded to a room joins its list (ClassroomApi's uploaddocument). */
+    @SuppressWarnings("unchecked")
+    static synchronized void addFile(String serial, Map<String, Object> file) {
+        ((List<Object>) room(serial).get("files")).add(file);
+    }
+
+    /** Takes a file (serial, fileid) off the room's list. */
+    @SuppressWarnings("unchecked")
+    static synchronized StandInServer.Response deleteFile(StandInServer.Request request) {
+        Map<String, Object> room = room(request.param("serial"));
+        if (room == null) return result(NO_ROOM);
+        boolean removed = ((List<Object>) room.get("files")).removeIf(file ->
+                String.valueOf(((Map<String, Object>) file).get("fileid")).equals(request.param("fileid")));
+        return result(removed ? 0 : -1);
     }
 
     /** Accepts one event log (eventjson) if it is a JSON object; the server log keeps it. */
