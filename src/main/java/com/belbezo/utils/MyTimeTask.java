@@ -1,14 +1,23 @@
 package com.belbezo.utils;
 
-import java.util.Timer;
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.TimerTask;
 
-/** 周期任务：每period毫秒执行一次task */
+/** 周期任务：每period毫秒在主线程执行一次task */
 public class MyTimeTask {
 
-    private Timer mTimer;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final TimerTask mTask;
     private final long mPeriod;
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            mTask.run();
+            mHandler.postDelayed(this, mPeriod);
+        }
+    };
 
     public MyTimeTask(long period, TimerTask task) {
         mPeriod = period;
@@ -16,16 +25,11 @@ public class MyTimeTask {
     }
 
     public void start() {
-        if (mTimer == null) {
-            mTimer = new Timer();
-            mTimer.schedule(mTask, mPeriod, mPeriod);
-        }
+        mHandler.removeCallbacks(mTick);
+        mHandler.postDelayed(mTick, mPeriod);
     }
 
     public void stop() {
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
+        mHandler.removeCallbacks(mTick);
     }
 }

@@ -314,6 +314,7 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
             YSRoomInterface.getInstance().leaveRoom();
         }
         NoticeManager.getInstance().addObserver(this, NoticeName.noticeNames);
+        NoticeManager.getInstance().addObserver(this, NoticeName.onRemind);
         /** 禁用扬声器 使用听筒 */
         RoomDeviceSet.closeSpeaker(getApplicationContext());
         RoomSession.getInstance().onStart();
@@ -550,6 +551,9 @@ public abstract class BaseActivity_YS extends BaseActivity implements NoticeMana
                         // This cast is unchecked. The list is handed on as received.
                         ArrayList<RoomUser> memberlist = (ArrayList<RoomUser>) args[1];
                         onRoomUser(fromType, memberlist);
+                        break;
+                    case 99:
+                        showEyeRemind();
                         break;
                     default:
                         break;
