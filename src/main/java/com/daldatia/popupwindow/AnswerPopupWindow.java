@@ -42,6 +42,8 @@ public class AnswerPopupWindow {
     private LinearLayout mPanel;
     private String mAnswerId;
     private JSONArray mOptions;
+    /** This user sent the running question, so it follows the counts and ends it. */
+    private boolean isFollowing;
     private int mAnswerCount;
     private JSONObject mValues = new JSONObject();
     private final List<CheckBox> mChecks = new ArrayList<>();
@@ -114,6 +116,7 @@ public class AnswerPopupWindow {
         mOptions = options;
         mAnswerCount = 0;
         mValues = new JSONObject();
+        isFollowing = !disable;
         if (disable) {
             buildAnswerView();
         } else {
@@ -131,7 +134,8 @@ public class AnswerPopupWindow {
     }
 
     /**
-     * The teacher published the counts: every student sees them with the right options.
+     * The teacher published the counts: everyone sees them with the right options, and the teacher
+     * who sent the question ends it from there.
      */
     public void acceptAnswerResult(String data) {
         if (mPanel == null) {
@@ -149,12 +153,16 @@ public class AnswerPopupWindow {
         mPanel.removeAllViews();
         addTitle();
         addCounts();
-        addButton(R.string.ys_answer_close, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        if (isFollowing && mAnswerId != null) {
+            addEndButton();
+        } else {
+            addButton(R.string.ys_answer_close, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
+        }
         showPop();
     }
 
@@ -267,6 +275,10 @@ public class AnswerPopupWindow {
                 }
             }
         });
+        addEndButton();
+    }
+
+    private void addEndButton() {
         addButton(R.string.ys_answer_end, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
