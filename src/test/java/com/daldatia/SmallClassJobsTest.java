@@ -300,7 +300,7 @@ public class SmallClassJobsTest {
                 return null;
             });
             polled.add(onStage.peerId);
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            tick(10);
         }
         screen.findViewById(R.id.iv_poll).performClick();
         button(R.string.ys_poll_stop).performClick();
