@@ -1,12 +1,14 @@
 /*
  * Part of the stand-in server (not the real app server): the student app's API under /api/v1/ that
  * com.rennetia.api.YuanbaoApi calls, the app config and version that the app reads on both of its
- * config hosts, the pages they point to and the update package. Users, teachers, VIP plans, package
- * cards, seed orders and classes come from data/app-*.json; everything lives in memory.
+ * config hosts, the pages they point to, the update package and the replay video of finished classes.
+ * Users, teachers, VIP plans, package cards, seed orders and classes come from data/app-*.json;
+ * everything lives in memory.
  * Replies are {code, msg, data} with code "200" and msg "ok" on success, another code and the
  * reason in msg otherwise. The SMS codes it "sends" are printed to the log and read back with
  * GET /api/v1/sms/last?mobile=...
  */
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -73,6 +75,7 @@ public class AppApi {
         StandInServer.route("/download/app-update.apk", r -> StandInServer.Response.bytes(
                 "application/vnd.android.package-archive", Files.readAllBytes(StandInServer.data("app-update.apk"))));
         StandInServer.route("/files/avatars/", AppApi::avatar);
+        StandInServer.route("/files/replays/", r -> StandInServer.Response.bytes("video/mp4", replayVideo()));
     }
 
     @SuppressWarnings("unchecked")
@@ -134,7 +137,10 @@ public class AppApi {
         return null;
     }
 
-    /** Seed orders and classes: {user_id, teacher_id, day (from today), hour, status, payment_method, money_amount} or a VIP order {vip_id, ...}. */
+    /**
+     * Seed orders and classes: {user_id, teacher_id, day (from today), hour, status, payment_method, money_amount,
+     * playback (the replay's address, for a finished class)} or a VIP order {vip_id, ...}.
+     */
     private static void seed(List<Map<String, Object>> items) {
         LocalDate today = LocalDate.now(ZONE);
         for (Map<String, Object> item : items) {
@@ -217,7 +223,7 @@ public class AppApi {
             case "GET teachers/{}":
                 return teacher(id);
             case "GET teachers/{}/courses":
-                return freeSlots(id);
+                return "1".equals(r.param("rows")) ? courseRows(id) : freeSlots(id);
             case "GET teachers/{}/comments":
                 return teacherComments(r, id);
             default:
@@ -459,11 +465,17 @@ public class AppApi {
         return ok(map("list", rows, "total", (long) found.size()));
     }
 
-    /** Replies {code, data: [...]} with no "list" in it, the form the recommended list is read in. */
+    /**
+     * Replies {code, data: [...]} with no "list" in it, the form the recommended list is read in. That list
+     * writes the rows out again, which turns a number 5.0 into 5, so the score goes as the text "5.0".
+     */
     private static StandInServer.Response recommended() {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> t : teachers) {
-            if (Boolean.TRUE.equals(t.get("recommend"))) rows.add(map("teacher_id", t.get("id"), "name", t.get("name"), "teacher", teacherRow(t)));
+            if (!Boolean.TRUE.equals(t.get("recommend"))) continue;
+            Map<String, Object> teacher = teacherRow(t);
+            teacher.put("score", String.valueOf(((Number) t.get("score")).doubleValue()));
+            rows.add(map("teacher_id", t.get("id"), "name", t.get("name"), "teacher", teacher));
         }
         return StandInServer.Response.json(map("code", "200", "data", rows));
     }
@@ -484,6 +496,25 @@ public class AppApi {
             day.add(map("id", s.get("id"), "start", String.valueOf(s.get("start")), "end", String.valueOf(s.get("end"))));
         }
         return ok(days);
+    }
+
+    /**
+     * The same free slots as rows of the teacher's courses tab, {code, data: [...]} with no "list" in it:
+     * {teacher_id "N.0", course {id, start, end}, course_date, start_hour, end_hour, teacher}.
+     */
+    private static StandInServer.Response courseRows(String id) {
+        Map<String, Object> t = find(teachers, "id", id);
+        if (t == null) return fail("404", "老师不存在");
+        DateTimeFormatter hours = DateTimeFormatter.ofPattern("HH:mm").withZone(ZONE);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> s : freeSlotsOf(id)) {
+            Instant start = Instant.ofEpochSecond(num(s, "start"));
+            rows.add(map("id", s.get("id"), "teacher_id", id + ".0",
+                    "course", map("id", s.get("id"), "start", String.valueOf(s.get("start")), "end", String.valueOf(s.get("end"))),
+                    "course_date", DateTimeFormatter.ISO_LOCAL_DATE.withZone(ZONE).format(start), "start_hour", hours.format(start),
+                    "end_hour", hours.format(Instant.ofEpochSecond(num(s, "end"))), "teacher", teacherRow(t)));
+        }
+        return StandInServer.Response.json(map("code", "200", "data", rows));
     }
 
     private static StandInServer.Response teacherComments(StandInServer.Request r, String id) {
@@ -522,9 +553,16 @@ public class AppApi {
                 "course_date", DateTimeFormatter.ISO_LOCAL_DATE.withZone(ZONE).format(start),
                 "start_hour", hours.format(start), "end_hour", hours.format(end),
                 "course", map("id", s.get("id"), "start", String.valueOf(s.get("start")), "end", String.valueOf(s.get("end"))),
-                "teacher", teacherRow(t),
-                "order", map("order_id", o.get("order_id"), "created_at", o.get("created_at"),
+                "teacher", shownTeacher(t),
+                "order", map("order_id", o.get("order_id"), "created_at", shownTime(o),
                         "payment_method", o.get("payment_method"), "money_amount", o.get("money_amount")));
+    }
+
+    /** The class detail shows the teacher's "name": here the real name. */
+    private static Map<String, Object> shownTeacher(Map<String, Object> t) {
+        Map<String, Object> row = teacherRow(t);
+        row.put("name", t.get("real_name"));
+        return row;
     }
 
     private static StandInServer.Response nextClass(Map<String, Object> user) {
@@ -620,6 +658,22 @@ public class AppApi {
         return ok(map("result", rows.isEmpty() ? 1L : 0L, "list", rows));
     }
 
+    /** The replay file of every finished class: a minimal MP4 (ftyp, moov with a one-second mvhd, empty mdat). */
+    private static byte[] replayVideo() {
+        ByteBuffer b = ByteBuffer.allocate(24 + 116 + 8);
+        b.putInt(24).put(ascii("ftyp")).put(ascii("isom")).putInt(0x200).put(ascii("isom")).put(ascii("mp41"));
+        b.putInt(116).put(ascii("moov")).putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000)
+                .putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
+        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) b.putInt(m);
+        b.put(new byte[24]).putInt(1);
+        b.putInt(8).put(ascii("mdat"));
+        return b.array();
+    }
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.US_ASCII);
+    }
+
     private static StandInServer.Response comment(StandInServer.Request r, Map<String, Object> user, String id) {
         Map<String, Object> res = reservationOf(user, id);
         if (res == null || status(res) != 3) return fail("422", "该课程不能评价");
@@ -682,11 +736,16 @@ public class AppApi {
         return order == null || num(order, "user_id") != num(user, "id") ? null : order;
     }
 
+    /** An order's time (kept in epoch seconds) as the app shows it. */
+    private static String shownTime(Map<String, Object> order) {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZONE).format(Instant.ofEpochSecond(num(order, "created_at")));
+    }
+
     /** An unpaid order is valid for ORDER_SECONDS after it was made. */
     private static Map<String, Object> orderRow(Map<String, Object> o) {
         boolean expired = num(o, "is_paid") == 0 && num(o, "created_at") + ORDER_SECONDS < now();
         return map("id", o.get("id"), "order_id", o.get("order_id"), "goods_type", o.get("goods_type"), "vip_id", o.get("vip_id"),
-                "created_at", o.get("created_at"), "payment_method", o.get("payment_method"), "money_amount", o.get("money_amount"),
+                "created_at", shownTime(o), "payment_method", o.get("payment_method"), "money_amount", o.get("money_amount"),
                 "is_paid", o.get("is_paid"), "is_valid", expired ? 0L : o.get("is_valid"));
     }
 
@@ -706,7 +765,7 @@ public class AppApi {
         if (order == null) return fail("404", "订单不存在");
         if (num(order, "is_paid") == 1) return fail("422", "已支付的订单不能取消");
         order.put("is_valid", 0L);
-        return ok(null);
+        return ok(orderRow(order));
     }
 
     /** The payment services are not rebuilt: this hands out the request the app passes to their SDK; the order stays unpaid. */

@@ -96,6 +96,7 @@ public class StandInServer {
         RoomApi.register();
         ClassroomApi.register();
         AppApi.register();
+        ChatApi.register();
         DocFiles.register();
 
         SSLContext ssl = SSLContext.getInstance("TLS");

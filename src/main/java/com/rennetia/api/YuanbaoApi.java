@@ -104,6 +104,16 @@ public class YuanbaoApi {
         get("teachers/" + teacherId + "/courses", null, handler);
     }
 
+    /**
+     * → data: [{teacher_id, course {id, start, end}, course_date, start_hour, end_hour, teacher}], the same
+     * free slots as rows of the teacher's courses tab.
+     */
+    public static void getTeacherCourseList(int teacherId, ResponseHandlerInterface handler) {
+        RequestParams params = new RequestParams();
+        params.put("rows", "1");
+        get("teachers/" + teacherId + "/courses", params, handler);
+    }
+
     /** page → data.list of comments. */
     public static void getComment(int teacherId, Params params, ResponseHandlerInterface handler) {
         get("teachers/" + teacherId + "/comments", params, handler);

@@ -791,6 +791,8 @@ public class MainActivity extends BaseDetailActivity<Map> implements SendMessage
                 getCourse();
             }
 
+        } else {
+            saveObject(null);
         }
     }
 

@@ -6,9 +6,6 @@ import com.rennetia.R;
 import com.rennetia.base.BaseTitleActivity;
 import com.rennetia.teacher.bean.Teacher;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * Detail of a coin or course order (extra "order", a row of the order list).
  */
@@ -35,8 +32,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
         Teacher order = (Teacher) getIntent().getSerializableExtra("order");
         text(R.id.ordernumber, order.getOrder_id());
         text(R.id.neirong, "1".equals(code(order.getGoods_type())) ? "学币" : "课程");
-        long time = Double.valueOf(order.getCreated_at()).longValue() * 1000;
-        text(R.id.ordertime, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time)));
+        text(R.id.ordertime, order.getCreated_at());
         String method = code(order.getPayment_method());
         text(R.id.jine, "4".equals(method) ? "体验课免费" : order.getMoney_amount() + ("0".equals(method) ? "学币" : "元"));
         String paid = code(order.getIs_paid());

@@ -43,7 +43,7 @@ import java.util.Map;
 public class OrderPayActivity extends BaseDetailActivity<Map> {
     private static final int TYPE_COINS = 0;
     private static final int TYPE_WEIXIN = 2;
-    private static final int TYPE_ALIPAY = 3;
+    private static final int TYPE_ALIPAY = 1;
 
     @BindView(R.id.touxiang)
     CircleImageView touxiang;

@@ -51,8 +51,8 @@ public class TeacherViewFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 3 is a keyword search and 4 is a filter search; each adds a new
-        // TeacherFragment on top of the old ones in main_container rather than replacing them.
+        // Result code 3 is a keyword search and 4 is a filter search; each puts a new
+        // TeacherFragment in main_container in place of the old one.
         if (resultCode==3){
             teacherFragment =new TeacherFragment();
             Bundle bundle = new Bundle();
@@ -61,7 +61,7 @@ public class TeacherViewFragment extends BaseFragment {
             search.setText(keyword);
             bundle.putString("keyword",data.getStringExtra("keyword"));
             teacherFragment.setArguments(bundle);
-            getChildFragmentManager().beginTransaction().add(R.id.main_container, teacherFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.main_container, teacherFragment).commit();
         }
         if (resultCode==4){
             // A filter search drops any keyword, so the search box is reset to its default label.
@@ -75,7 +75,7 @@ public class TeacherViewFragment extends BaseFragment {
             bundle.putString("time_start",data.getStringExtra("time_start"));
             bundle.putString("time_end",data.getStringExtra("time_end"));
             teacherFragment.setArguments(bundle);
-            getChildFragmentManager().beginTransaction().add(R.id.main_container, teacherFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.main_container, teacherFragment).commit();
         }
     }
 }

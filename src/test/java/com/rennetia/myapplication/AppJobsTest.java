@@ -22,15 +22,31 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.rennetia.order.OrderPayActivity;
+import com.rennetia.order.VipOrderDetailActivity;
+import com.rennetia.teacher.activity.SearchActivity;
+import com.rennetia.teacher.activity.TeacherDetailActivity;
+import com.rennetia.teacher.activity.TimeActivity;
 import com.rennetia.user.AccountHelper;
+import com.rennetia.user.activity.AllOrderActivity;
+import com.rennetia.user.activity.CourceDetailActivity;
+import com.rennetia.user.activity.CourceDetailFnisihActivity;
+import com.rennetia.user.activity.FinishOrderActivity;
 import com.rennetia.user.activity.FrogetActivity;
 import com.rennetia.user.activity.LoginActivity;
+import com.rennetia.user.activity.MyCourceActivity;
+import com.rennetia.user.activity.PlayBackActivity;
+import com.rennetia.user.activity.RecomTeacherActivity;
 import com.rennetia.user.activity.RegisterActivity;
 import com.rennetia.user.activity.SettingActivity;
 import com.rennetia.user.activity.UpdatePwdActivity;
@@ -47,7 +63,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -58,8 +76,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -307,7 +329,264 @@ public class AppJobsTest {
         }
     }
 
+    @Test
+    public void theHomeCardShowsTheNextClassItsDetailAndGoesWhenTheServerCancelsIt() throws Exception {
+        String token = signIn(registerDirectly("secret1"), "secret1");
+        String slot = bookTrial(token, "4");
+        MainActivity main = launchSignedIn(token);
+        View home = main.findViewById(R.id.fragment_msg);
+        waitFor(() -> secondLater() && home.findViewById(R.id.shangke).getVisibility() == View.VISIBLE);
+        JSONObject next = new JSONObject(call("GET", "reservations/next?token=" + token, null)).getJSONObject("data");
+        assertEquals(next.getString("date"), text(home, R.id.shijian));
+        assertEquals(next.getString("start"), text(home, R.id.start));
+
+        home.findViewById(R.id.shangke).performClick();
+        CourceDetailActivity detail = Robolectric.buildActivity(CourceDetailActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> "李老师".equals(text(detail.getWindow().getDecorView(), R.id.nick)));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.ordertime).matches(SHOWN_TIME));
+
+        call("POST", "courses/" + slot + "/cancel?token=" + token, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        waitFor(() -> secondLater() && home.findViewById(R.id.shangke).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theFilterShowsTheForeignWomenTeachersInPlaceOfTheWholeList() throws Exception {
+        MainActivity main = launchTabs();
+        main.findViewById(R.id.btn_1).performClick();
+        View teachers = main.findViewById(R.id.fragment_look);
+        waitFor(() -> find(teachers, "王老师"));
+        teachers.findViewById(R.id.shaixuan).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, asked).setup().get();
+        search.findViewById(R.id.lang_en).performClick();
+        search.findViewById(R.id.gender_woman).performClick();
+        search.findViewById(R.id.bt_filter).performClick();
+        shadowOf(main).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(() -> find(teachers, "Anna Lee"));
+        assertEquals(Arrays.asList("Anna Lee", "Emma Stone", "Lucy Brown", "Kate White"), texts(teachers, R.id.tv_nick));
+    }
+
+    @Test
+    public void recommendedTeachersListWithTheirStars() throws Exception {
+        MainActivity main = launchSignedIn(signIn("13800138000", "123456"));
+        RecomTeacherActivity recommended = openFromMe(main, R.id.my_activity, 0, RecomTeacherActivity.class);
+        View list = recommended.getWindow().getDecorView();
+        View wang = waitFor(() -> row(find(list, "王老师")));
+        assertEquals(Arrays.asList("Anna Lee", "王老师", "李老师"), texts(list, R.id.tv_nick));
+        assertEquals(View.GONE, wang.findViewById(R.id.iv_five).getVisibility());
+        assertEquals(View.VISIBLE, wang.findViewById(R.id.iv_fourth).getVisibility());
+    }
+
+    @Test
+    public void theTeachersCoursesTabListsTheFreeSlotsThatBookingOffers() throws Exception {
+        TeacherDetailActivity detail = openTeacher(launchTabs(), "王老师");
+        detail.findViewById(R.id.rb_course).performClick();
+        JSONObject days = new JSONObject(call("GET", "teachers/2/courses", null)).getJSONObject("data");
+        String day = days.keys().next();
+        JSONObject first = days.getJSONArray(day).getJSONObject(0);
+        SimpleDateFormat hour = new SimpleDateFormat("HH:mm");
+        String hours = hour.format(new Date(first.getLong("start") * 1000)) + "-" + hour.format(new Date(first.getLong("end") * 1000));
+        View courses = waitFor(() -> row(find(detail.findViewById(R.id.fag_conment), hours)));
+        assertEquals(day, text(courses, R.id.date1));
+        assertEquals("王老师", text(courses, R.id.name));
+        assertEquals("男", text(courses, R.id.sex));
+    }
+
+    @Test
+    public void aSlotPaidWithAlipayMakesAnUnpaidAlipayOrder() throws Exception {
+        String token = signIn(registerDirectly("secret1"), "secret1");
+        bookTrial(token, "4");
+        TeacherDetailActivity detail = openTeacher(launchSignedIn(token), "王老师");
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.jine).contains("学币"));
+        detail.findViewById(R.id.yuyue).performClick();
+        TimeActivity time = Robolectric.buildActivity(TimeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView slots = time.findViewById(R.id.lv_cource);
+        waitFor(() -> slots.getChildCount() > 0);
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        time.findViewById(R.id.submit).performClick();
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class,
+                shadowOf(time).getNextStartedActivityForResult().intent).setup().get();
+        pay.findViewById(R.id.zfb).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("100元", text(pay.getWindow().getDecorView(), R.id.jine));
+        pay.findViewById(R.id.payOrder).performClick();
+        waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = new JSONObject(call("GET", "orders?token=" + token, null)).getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0);
+        assertEquals(1, order.getInt("payment_method"));
+        assertEquals(0, order.getInt("is_paid"));
+        assertEquals("100", order.getString("money_amount"));
+    }
+
+    @Test
+    public void aCancelledClassLeavesTheListOfClassesToCome() throws Exception {
+        String token = signIn(registerDirectly("secret1"), "secret1");
+        bookTrial(token, "4");
+        MainActivity main = launchSignedIn(token);
+        MyCourceActivity classes = openFromMe(main, R.id.my_order, 1, MyCourceActivity.class);
+        View list = classes.getWindow().getDecorView();
+        waitFor(() -> row(find(list, "李老师"))).performClick();
+        Intent opened = shadowOf(classes).getNextStartedActivityForResult().intent;
+        CourceDetailActivity detail = Robolectric.buildActivity(CourceDetailActivity.class, opened).setup().get();
+        waitFor(() -> "李老师".equals(text(detail.getWindow().getDecorView(), R.id.nick)));
+        detail.findViewById(R.id.quxiao).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(detail.isFinishing());
+        shadowOf(classes).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitFor(() -> find(list, "没有更多数据了") != null && find(list, "李老师") == null);
+        assertTrue(call("GET", "reservations?type=1&token=" + token, null).contains("\"list\":[]"));
+    }
+
+    @Test
+    public void aFinishedClassListsItsReplayWhichPlaysTheServedVideo() throws Exception {
+        MainActivity main = launchSignedIn(signIn("13800138000", "123456"));
+        FinishOrderActivity finished = openFromMe(main, R.id.my_order, 2, FinishOrderActivity.class);
+        View list = finished.getWindow().getDecorView();
+        waitFor(() -> row(find(list, R.id.sksj))).performClick();
+        CourceDetailFnisihActivity detail = Robolectric.buildActivity(CourceDetailFnisihActivity.class,
+                shadowOf(finished).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> !text(detail.getWindow().getDecorView(), R.id.ordertime).isEmpty());
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.ordertime).matches(SHOWN_TIME));
+        detail.findViewById(R.id.openOnLine).performClick();
+        ListView replays = detail.findViewById(R.id.shipinList);
+        waitFor(() -> replays.getAdapter() != null && replays.getAdapter().getCount() == 1);
+        replays.performItemClick(null, 0, 0);
+        Intent play = shadowOf(detail).getNextStartedActivityForResult().intent;
+        String address = play.getStringExtra("address");
+        byte[] video = download(address);
+        assertEquals("ftyp", new String(video, 4, 4, StandardCharsets.US_ASCII));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        Robolectric.buildActivity(PlayBackActivity.class, play).setup();
+        assertEquals(DataSource.toDataSource(address), player[0].getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+    }
+
+    @Test
+    public void cancellingAVipOrderShowsItInvalidAndOrderTimesShowAsDates() throws Exception {
+        String token = signIn(registerDirectly("secret1"), "secret1");
+        call("POST", "vips/2/order?token=" + token, "payment_method=1");
+        MainActivity main = launchSignedIn(token);
+        AllOrderActivity orders = openFromMe(main, R.id.my_order, 0, AllOrderActivity.class);
+        View row = waitFor(() -> row(find(orders.getWindow().getDecorView(), "VIP1")));
+        assertTrue(text(row, R.id.shijian).matches(SHOWN_TIME));
+        row.performClick();
+        VipOrderDetailActivity detail = Robolectric.buildActivity(VipOrderDetailActivity.class,
+                shadowOf(orders).getNextStartedActivityForResult().intent).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        waitFor(() -> "未付款".equals(text(screen, R.id.is_pay)));
+        detail.findViewById(R.id.quxiao).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "订单已过期".equals(text(screen, R.id.is_pay)));
+        assertEquals(View.GONE, screen.findViewById(R.id.quxiao).getVisibility());
+    }
+
+    @Test
+    public void theCustomerChatSendsWhatIsTypedAndListsTheServicesReplies() throws Exception {
+        MainActivity main = launchTabs();
+        main.findViewById(R.id.fragment_msg).findViewById(R.id.kefu).performClick();
+        MQConversationActivity chat = Robolectric.buildActivity(MQConversationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        String client = chat.getSharedPreferences("mq_client", Context.MODE_PRIVATE).getString("id", null);
+        String conversationUrl = "https://www.app-server.example/chat/" + client;
+        call("POST", conversationUrl + "/reply", "text=" + URLEncoder.encode("您好，请问有什么可以帮您？", "UTF-8"));
+        View screen = chat.getWindow().getDecorView();
+        ((EditText) find(screen, EditText.class)).setText("我想预约试听课");
+        find(screen, "发送").performClick();
+        ListView conversation = (ListView) find(screen, ListView.class);
+        waitFor(() -> secondLater() && conversation.getAdapter().getCount() == 2);
+        assertEquals("客服：您好，请问有什么可以帮您？", conversation.getAdapter().getItem(0));
+        assertEquals("我：我想预约试听课", conversation.getAdapter().getItem(1));
+        assertTrue(call("GET", conversationUrl + "/messages", null).contains("\"from\":\"client\",\"text\":\"我想预约试听课\""));
+    }
+
     // Helpers
+
+    private static final String SHOWN_TIME = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}";
+
+    private static String signIn(String mobile, String password) throws Exception {
+        return new JSONObject(call("POST", "auth/login", "account=" + mobile + "&password=" + password)).getString("token");
+    }
+
+    /** Keeps the user's token as the app keeps it after a log-in, opens the tabs and waits for the profile. */
+    private static MainActivity launchSignedIn(String token) throws Exception {
+        User user = new User();
+        user.setToken(token);
+        AccountHelper.updateUserCache(user);
+        MainActivity main = launchTabs();
+        waitFor(() -> AccountHelper.getUserId() != null);
+        return main;
+    }
+
+    /** Me tab → the entry at this position of one of its grids → the screen it opens. */
+    private static <T extends Activity> T openFromMe(MainActivity main, int grid, int position, Class<T> screen) {
+        main.findViewById(R.id.btn_2).performClick();
+        ((AdapterView<?>) main.findViewById(R.id.fragment_my).findViewById(grid)).performItemClick(null, position, position);
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Books the teacher's first free slot as the user's trial class; returns the slot's id. */
+    private static String bookTrial(String token, String teacherId) throws Exception {
+        JSONObject days = new JSONObject(call("GET", "teachers/" + teacherId + "/courses", null)).getJSONObject("data");
+        String slot = days.getJSONArray(days.keys().next()).getJSONObject(0).getString("id");
+        assertTrue(call("POST", "reservations/trial?token=" + token, "teacher_id=" + teacherId + "&course_id=" + slot).contains("order_id"));
+        return slot;
+    }
+
+    /** Lets a second pass on the main looper, so that timed work (the screens' polls) runs. */
+    private static boolean secondLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return true;
+    }
+
+    /** Teachers tab → the teacher's row → the teacher's page. */
+    private static TeacherDetailActivity openTeacher(MainActivity main, String name) throws Exception {
+        main.findViewById(R.id.btn_1).performClick();
+        waitFor(() -> row(find(main.findViewById(R.id.fragment_look), name))).performClick();
+        return Robolectric.buildActivity(TeacherDetailActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The first shown view under root with this text, id or class. */
+    private static View find(View root, Object what) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (what.equals(root.getId()) || what.equals(root.getClass())
+                || root instanceof TextView && what.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown views with this id, in order. */
+    private static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE && root.getId() == id) {
+            found.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** The list row that holds the view, or null. */
+    private static View row(View view) {
+        while (view != null && !(view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
 
     private static void skipConsent() {
         Context app = RuntimeEnvironment.getApplication();
@@ -408,7 +687,7 @@ public class AppJobsTest {
     }
 
     private static String call(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("https://") ? path : API + path).openConnection();
         c.setRequestMethod(method);
         if (form != null) {
             c.setDoOutput(true);

@@ -63,7 +63,7 @@ public class TeacherCourceFragment extends BaseRecyclerViewFragment<Teacher> {
         try {
             //发送请求
             RefreshToken.token();
-            YuanbaoApi.getTeacherCourse( id,mHandler);
+            YuanbaoApi.getTeacherCourseList( id,mHandler);
         } catch (Exception e) {
             SimplexToast.show(mContext, "读取数据失败！");
             e.printStackTrace();

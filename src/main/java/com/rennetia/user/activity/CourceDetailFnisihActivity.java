@@ -121,8 +121,8 @@ public class CourceDetailFnisihActivity extends BaseDetailActivity<Map> implemen
         shipinList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The adapter is read from listViewAdapterWithViewHolder, which is never assigned
-                // in this class, while setData installs its list under a local name.
+                // The adapter is read from listViewAdapterWithViewHolder, which setData assigns
+                // along with its local name.
                 PlayBack itemAtPosition = (PlayBack)listViewAdapterWithViewHolder.getItem(position);//根据position获取该item所绑定的数据对象
                 Intent intent = new Intent(CourceDetailFnisihActivity.this, PlayBackActivity.class);
                 intent.putExtra("address",itemAtPosition.getHttps_playpath_mp4());
@@ -191,14 +191,7 @@ public class CourceDetailFnisihActivity extends BaseDetailActivity<Map> implemen
 
                 } else {
                     shipinList.setVisibility(View.VISIBLE);
-                    // With at least one playback entry the first mp4 path is opened directly; the
-                    // list below is filled only in the branch where playList is empty, so its loop
-                    // body does not run.
-                    if (playList.size() > 0) {
-                        Intent intent = new Intent(this, PlayBackActivity.class);
-                        intent.putExtra("address",((Map) playList.get(0)).get("https_playpath_mp4").toString());
-                        startActivityForResult(intent, 20);
-                    } else {
+                    // Every playback entry becomes a row; tapping one opens its mp4 path.
                         for (int j = 0; j < playList.size(); j++) {
                             PlayBack bean = new PlayBack();
                             Map map = (Map) playList.get(j);
@@ -207,11 +200,9 @@ public class CourceDetailFnisihActivity extends BaseDetailActivity<Map> implemen
                             this.data.add(bean);
                         }
                         //填充listview
-                        PlayBackListHolder holder = new PlayBackListHolder(getApplicationContext(),this.data);
+                        PlayBackListHolder holder = listViewAdapterWithViewHolder = new PlayBackListHolder(getApplicationContext(),this.data);
                         holder.notifyDataSetChanged();
                         shipinList.setAdapter(holder);
-
-                    }
 
                 }
 

@@ -84,8 +84,8 @@ public class CourceFragment extends BaseRecyclerViewFragment<Teacher> {
     bundle.putString("courseId", item.getId().toString());
     mintent.putExtras(bundle);
 
-    // Request code 18 matches neither constant below, so the result of this detail screen triggers
-    // no refresh here.
+    // Request code 18 matches neither constant below; the detail screen's result 22 (a cancelled
+    // class) reloads the tab.
     startActivityForResult(mintent, 18);
   }
 
@@ -102,12 +102,12 @@ public class CourceFragment extends BaseRecyclerViewFragment<Teacher> {
     super.onActivityResult(requestCode, resultCode, data);
 
     // The result code is also compared against REQUEST_CODE_CREATE (1): request 5 with result 1
-    // updates the tapped row, and request 1 with result 1 reloads the tab.
+    // updates the tapped row, and request 1 with result 1, or a cancel (22), reloads the tab.
     if (requestCode == REQUEST_CODE_MODIFY && resultCode == REQUEST_CODE_CREATE) {
 
       mAdapter.updateItem(mCurrentPosition);
     }
-    if (requestCode == REQUEST_CODE_CREATE && resultCode == REQUEST_CODE_CREATE) {
+    if (requestCode == REQUEST_CODE_CREATE && resultCode == REQUEST_CODE_CREATE || resultCode == 22) {
       onTabReselect();
     }
   }
