@@ -9,6 +9,8 @@ import com.rennetia.user.AccountHelper;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
+import java.util.concurrent.Executors;
+
 /**
  * Client of the app server. Each call sends the signed-in user's token as
  * "Authorization: Bearer ..." and answers on the handler with the reply envelope
@@ -17,6 +19,12 @@ import cz.msebera.android.httpclient.message.BasicHeader;
 public class YuanbaoApi {
     private static final String API = "https://www.app-server.example/api/v1/";
     private static final AsyncHttpClient client = new AsyncHttpClient();
+
+    static {
+        // One request at a time, in the order they are made: a screen that sends a change and
+        // closes (a cancelled class) is followed by a list that must read the change.
+        client.setThreadPool(Executors.newSingleThreadExecutor());
+    }
 
     private static Header[] headers() {
         String token = AccountHelper.getUser().getToken();

@@ -364,7 +364,7 @@ public class AppJobsTest {
         search.findViewById(R.id.gender_woman).performClick();
         search.findViewById(R.id.bt_filter).performClick();
         shadowOf(main).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitFor(() -> find(teachers, "Anna Lee"));
+        waitFor(() -> find(teachers, "王老师") == null && find(teachers, "Anna Lee") != null);
         assertEquals(Arrays.asList("Anna Lee", "Emma Stone", "Lucy Brown", "Kate White"), texts(teachers, R.id.tv_nick));
     }
 
