@@ -98,6 +98,7 @@ public class StandInServer {
         RoomApi.register();
         ClassroomApi.register();
         AppApi.register();
+        ChatApi.register();
         DocFiles.register();
         SchoolApi.register();
 

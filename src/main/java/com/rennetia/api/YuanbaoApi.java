@@ -9,6 +9,8 @@ import com.rennetia.user.AccountHelper;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
+import java.util.concurrent.Executors;
+
 /**
  * Client of the app server. Each call sends the signed-in user's token as
  * "Authorization: Bearer ..." and answers on the handler with the reply envelope
@@ -17,6 +19,12 @@ import cz.msebera.android.httpclient.message.BasicHeader;
 public class YuanbaoApi {
     private static final String API = "https://www.app-server.example/api/v1/";
     private static final AsyncHttpClient client = new AsyncHttpClient();
+
+    static {
+        // One request at a time, in the order they are made: a screen that sends a change and
+        // closes (a cancelled class) is followed by a list that must read the change.
+        client.setThreadPool(Executors.newSingleThreadExecutor());
+    }
 
     private static Header[] headers() {
         String token = AccountHelper.getUser().getToken();
@@ -102,6 +110,16 @@ public class YuanbaoApi {
     /** → data: {"yyyy-MM-dd": [{id, start, end}]}, the free slots of the next days. */
     public static void getTeacherCourse(int teacherId, ResponseHandlerInterface handler) {
         get("teachers/" + teacherId + "/courses", null, handler);
+    }
+
+    /**
+     * → data: [{teacher_id, course {id, start, end}, course_date, start_hour, end_hour, teacher}], the same
+     * free slots as rows of the teacher's courses tab.
+     */
+    public static void getTeacherCourseList(int teacherId, ResponseHandlerInterface handler) {
+        RequestParams params = new RequestParams();
+        params.put("rows", "1");
+        get("teachers/" + teacherId + "/courses", params, handler);
     }
 
     /** page → data.list of comments. */
