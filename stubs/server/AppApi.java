@@ -8,7 +8,6 @@
  * reason in msg otherwise. The SMS codes it "sends" are printed to the log and read back with
  * GET /api/v1/sms/last?mobile=...
  */
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -75,7 +74,7 @@ public class AppApi {
         StandInServer.route("/download/app-update.apk", r -> StandInServer.Response.bytes(
                 "application/vnd.android.package-archive", Files.readAllBytes(StandInServer.data("app-update.apk"))));
         StandInServer.route("/files/avatars/", AppApi::avatar);
-        StandInServer.route("/files/replays/", r -> StandInServer.Response.bytes("video/mp4", replayVideo()));
+        StandInServer.route("/files/replays/", r -> StandInServer.Response.bytes("video/mp4", Files.readAllBytes(StandInServer.data("replay.mp4"))));
     }
 
     @SuppressWarnings("unchecked")
@@ -656,22 +655,6 @@ public class AppApi {
             rows.add(map("recordname", "在线课堂视频回放1", "https_playpath_mp4", res.get("playback")));
         }
         return ok(map("result", rows.isEmpty() ? 1L : 0L, "list", rows));
-    }
-
-    /** The replay file of every finished class: a minimal MP4 (ftyp, moov with a one-second mvhd, empty mdat). */
-    private static byte[] replayVideo() {
-        ByteBuffer b = ByteBuffer.allocate(24 + 116 + 8);
-        b.putInt(24).put(ascii("ftyp")).put(ascii("isom")).putInt(0x200).put(ascii("isom")).put(ascii("mp41"));
-        b.putInt(116).put(ascii("moov")).putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000)
-                .putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
-        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) b.putInt(m);
-        b.put(new byte[24]).putInt(1);
-        b.putInt(8).put(ascii("mdat"));
-        return b.array();
-    }
-
-    private static byte[] ascii(String s) {
-        return s.getBytes(StandardCharsets.US_ASCII);
     }
 
     private static StandInServer.Response comment(StandInServer.Request r, Map<String, Object> user, String id) {

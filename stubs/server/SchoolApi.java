@@ -6,7 +6,7 @@
  * Every call is a form POST whose headers sign, starttime and token are checked as com.beltemex.utils.SignUtils
  * makes them (before log-in with no key and no token); a wrong sign or an unknown token gets code -40666.
  * getPublicKey gives the public half of a key pair made at start, loginV1 decrypts the password with the
- * private half. Replays all point at data/school-replay.mp4, served under /replay/. Replies are {code, info, data}.
+ * private half. Replays all point at data/replay.mp4, served under /replay/. Replies are {code, info, data}.
  */
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,7 +43,7 @@ public class SchoolApi {
         generator.initialize(1024); // RsaEncryptUtil encrypts 117-byte blocks: a 1024-bit key
         keys = generator.generateKeyPair();
         for (String path : new String[]{"/index/Login/", "/student/", "/teacher/"}) StandInServer.route(path, SchoolApi::handle);
-        StandInServer.route("/replay/", r -> StandInServer.Response.bytes("video/mp4", Files.readAllBytes(StandInServer.data("school-replay.mp4"))));
+        StandInServer.route("/replay/", r -> StandInServer.Response.bytes("video/mp4", Files.readAllBytes(StandInServer.data("replay.mp4"))));
     }
 
     private static StandInServer.Response reply(int code, String info, Object data) {
@@ -214,7 +214,7 @@ public class SchoolApi {
             Map<?, ?> replay = (Map<?, ?>) o;
             String path = "://" + host + "/replay/" + lesson.get("id") + "-" + replay.get("part") + ".mp4";
             videos.add(StandInServer.map("playpath", "http" + path, "https_playpath", "https" + path, "duration", replay.get("duration"),
-                    "part", replay.get("part"), "size", Files.size(StandInServer.data("school-replay.mp4"))));
+                    "part", replay.get("part"), "size", Files.size(StandInServer.data("replay.mp4"))));
         }
         Map<String, Object> data = StandInServer.map("teachername", teacherName(lesson), "starttime", lesson.get("starttime"),
                 "lessonsname", lesson.get("periodname"), "video", videos);
