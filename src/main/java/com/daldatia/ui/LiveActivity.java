@@ -848,9 +848,9 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
         JSONObject jsonObject = Tools.objectToJsonObject(ctx);
         String time = jsonObject.optString("time");
         String msgType = jsonObject.optString("msgtype");
-        String nickname = jsonObject.optString("nickname");
-        int role = jsonObject.optInt("role");
         JSONObject senderObj = jsonObject.optJSONObject("sender");
+        String nickname = senderObj != null ? senderObj.optString("nickname") : "";
+        int role = senderObj != null ? senderObj.optInt("role") : 0;
         String senderId = senderObj != null ? senderObj.optString("id") : "";
         String toUserNickname = jsonObject.optString("toUserNickname");
         String toUserID = jsonObject.optString("toUserID");
