@@ -192,6 +192,7 @@ public class CourceDetailFnisihActivity extends BaseDetailActivity<Map> implemen
                 } else {
                     shipinList.setVisibility(View.VISIBLE);
                     // Every playback entry becomes a row; tapping one opens its mp4 path.
+                        this.data.clear();
                         for (int j = 0; j < playList.size(); j++) {
                             PlayBack bean = new PlayBack();
                             Map map = (Map) playList.get(j);
