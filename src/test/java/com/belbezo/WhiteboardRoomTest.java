@@ -1,15 +1,16 @@
 package com.belbezo;
 
+import static com.daldatia.RoomTestSupport.await;
+import static com.daldatia.RoomTestSupport.nextStartedActivity;
+import static com.daldatia.RoomTestSupport.passDeviceCheck;
+import static com.daldatia.RoomTestSupport.setUpDevice;
+import static com.daldatia.RoomTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.hardware.Camera;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,8 +18,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +39,8 @@ import com.belbezo.manage.WBSession;
 import com.belbezo.viewUi.CustomImageView;
 import com.belbezo.viewUi.CustomMultiView;
 import com.belbezo.viewUi.CustomPdfView;
-import com.daldatia.manage.RoomClient;
+import com.daldatia.RoomTestSupport;
 import com.daldatia.ui.OneToManyActivity;
-import com.daldatia.ui.PermissionCheckActivity;
 
 import gardavex.room.YSManager;
 import gardavex.room.YSRoomInterface;
@@ -51,7 +49,6 @@ import gardavex.rtc.RtcEnginePlus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -63,7 +60,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -81,28 +77,11 @@ public class WhiteboardRoomTest {
 
     @Before
     public void joinRoom() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front); // the device's camera
+        setUpDevice();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("host", "api.roadofcloud.net");
-        params.put("port", 443);
-        params.put("serial", "1004");
-        params.put("userrole", 0);
-        params.put("nickname", "Tom");
-        params.put("password", "teacher1004");
-        params.put("clientType", 2);
-        RoomClient.getInstance().joinRoom(caller, params);
-        Intent check = shadowOf(caller).getNextStartedActivityForResult().intent;
-        ActivityController<PermissionCheckActivity> device = Robolectric.buildActivity(PermissionCheckActivity.class, check).setup();
-        View next = device.get().findViewById(R.id.ys_pc_btn1);
-        for (int i = 0; i < 3; i++) next.performClick(); // speaker test, "can hear", continue
-        device.pause().stop();
-        shadowOf(app).clearNextStartedActivities();
+        passDeviceCheck(RoomTestSupport.joinRoom(caller, "1004", 0, "Tom", "teacher1004"));
 
-        screen = Robolectric.buildActivity(OneToManyActivity.class, await(() -> shadowOf(app).getNextStartedActivity())).setup();
+        screen = Robolectric.buildActivity(OneToManyActivity.class, nextStartedActivity()).setup();
         NoticeManager.getInstance().addObserver((id, args) -> {
             if (!(Boolean) args[4]) roomMessages.add((String) args[1]);
         }, WBSession.onRemoteMsg);
@@ -115,18 +94,6 @@ public class WhiteboardRoomTest {
     public void leaveRoom() {
         screen.pause().stop().destroy();
         GlobalToolsType.global_type = ToolsType.defaule;
-    }
-
-    /** Runs the main looper one task at a time, as the device does, until value gives something. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
-            else shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        fail("timed out");
-        return null;
     }
 
     private <T extends View> T board(Class<T> type) {
@@ -176,13 +143,6 @@ public class WhiteboardRoomTest {
             }
             return false;
         }
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static void stroke(View view, float... xy) {

@@ -1,18 +1,15 @@
 package com.beltemex;
 
+import static com.daldatia.RoomTestSupport.await;
+import static com.daldatia.RoomTestSupport.setUpDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +33,6 @@ import com.daldatia.ui.PermissionCheckActivity;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -47,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,15 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolJobsTest {
     private static final String STUDENT = "13900000011", TEACHER = "13900000021";
-    private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> rooms = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        setUpDevice();
     }
 
     /** Closes the room screens, which resets the room singletons as leaving does. */
@@ -260,17 +251,5 @@ public class SchoolJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper one task at a time, as the device does, until value gives something. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
-            else shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        fail("timed out");
-        return null;
     }
 }

@@ -1,18 +1,18 @@
 package com.daldatia;
 
+import static com.daldatia.RoomTestSupport.await;
+import static com.daldatia.RoomTestSupport.joinRoom;
+import static com.daldatia.RoomTestSupport.nextStartedActivity;
+import static com.daldatia.RoomTestSupport.passDeviceCheck;
+import static com.daldatia.RoomTestSupport.setUpDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -28,7 +28,6 @@ import com.daldatia.bean.MessageBean;
 import com.daldatia.manage.RoomClient;
 import com.daldatia.manage.RoomSession;
 import com.daldatia.ui.LiveActivity;
-import com.daldatia.ui.PermissionCheckActivity;
 import com.daldatia.ui.VoteView;
 
 import gardavex.bean.RoomUser;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -71,10 +68,7 @@ public class LiveRoomJobsTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front); // the device's camera
+        setUpDevice();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         RoomClient.getInstance().regiestInterface(code -> { }, null);
     }
@@ -86,38 +80,11 @@ public class LiveRoomJobsTest {
 
     /** Joins room 1002 as a student, as CourceDetailActivity does, through the device check. */
     private LiveActivity enter() throws Exception {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("host", "api.roadofcloud.net");
-        params.put("port", 443);
-        params.put("serial", "1002");
-        params.put("userrole", 2);
-        params.put("nickname", "Ann");
-        params.put("password", "");
-        params.put("clientType", 2);
-        RoomClient.getInstance().joinRoom(caller, params);
-        Intent check = shadowOf(caller).getNextStartedActivityForResult().intent;
-        ActivityController<PermissionCheckActivity> device = Robolectric.buildActivity(PermissionCheckActivity.class, check).setup();
-        View next = device.get().findViewById(R.id.ys_pc_btn1);
-        for (int i = 0; i < 3; i++) next.performClick(); // speaker test, "can hear", continue
-        device.pause().stop();
-        shadowOf(app).clearNextStartedActivities();
-        Intent room = await(() -> shadowOf(app).getNextStartedActivity());
-        ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class, room).setup();
+        passDeviceCheck(joinRoom(caller, "1002", 2, "Ann", ""));
+        ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class, nextStartedActivity()).setup();
         screens.add(screen);
         await(() -> RoomSession.isInRoom);
         return screen.get();
-    }
-
-    /** Runs the main looper one task at a time, as the device does, until value gives something. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
-            else shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        fail("timed out");
-        return null;
     }
 
     /** The root of the window on screen (the activity's or a popup's) that holds the view id. */

@@ -1,21 +1,23 @@
 package com.daldatia;
 
+import static com.daldatia.RoomTestSupport.await;
+import static com.daldatia.RoomTestSupport.joinRoom;
+import static com.daldatia.RoomTestSupport.nextStartedActivity;
+import static com.daldatia.RoomTestSupport.passDeviceCheck;
+import static com.daldatia.RoomTestSupport.setUpDevice;
+import static com.daldatia.RoomTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -26,7 +28,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,7 +48,6 @@ import com.daldatia.fragment.MessagePageFragment;
 import com.daldatia.manage.RoomSession;
 import com.daldatia.ui.LiveActivity;
 import com.daldatia.ui.OneToManyActivity;
-import com.daldatia.ui.PermissionCheckActivity;
 import com.daldatia.view.yswidget.YSVideoView;
 import com.daldatia.view.yswidget.YSWidget;
 
@@ -64,7 +64,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -77,7 +76,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -96,10 +94,7 @@ public class SmallClassJobsTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front); // the device's camera
+        setUpDevice();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         RoomClient.getInstance().regiestInterface(code -> { }, null);
     }
@@ -121,22 +116,8 @@ public class SmallClassJobsTest {
 
     @SuppressWarnings("unchecked")
     private <A extends Activity> A enter(Activity caller, String serial, int role, String password) throws Exception {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("host", "api.roadofcloud.net");
-        params.put("port", 443);
-        params.put("serial", serial);
-        params.put("userrole", role);
-        params.put("nickname", "Ann");
-        params.put("password", password);
-        params.put("clientType", 2);
-        RoomClient.getInstance().joinRoom(caller, params);
-        Intent check = shadowOf(caller).getNextStartedActivityForResult().intent;
-        ActivityController<PermissionCheckActivity> device = Robolectric.buildActivity(PermissionCheckActivity.class, check).setup();
-        View next = device.get().findViewById(R.id.ys_pc_btn1);
-        for (int i = 0; i < 3; i++) next.performClick(); // speaker test, "can hear", continue
-        device.pause().stop();
-        shadowOf(app).clearNextStartedActivities();
-        Intent room = await(() -> shadowOf(app).getNextStartedActivity());
+        passDeviceCheck(joinRoom(caller, serial, role, "Ann", password));
+        Intent room = nextStartedActivity();
         ActivityController<A> screen = Robolectric.buildActivity((Class<A>) Class.forName(room.getComponent().getClassName()), room).setup();
         screens.add(screen);
         await(() -> RoomSession.isInRoom);
@@ -148,18 +129,6 @@ public class SmallClassJobsTest {
         screen.findViewById(R.id.v_class_begin).performClick();
         classBegun = true;
         await(() -> RoomSession.isClassBegin);
-    }
-
-    /** Runs the main looper one task at a time, as the device does, until value gives something. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
-            else shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        fail("timed out");
-        return null;
     }
 
     /** The latest popup's content, laid out as the window would lay it out. */
@@ -400,13 +369,6 @@ public class SmallClassJobsTest {
     private static boolean tick(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
         return true;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test

@@ -1,19 +1,20 @@
 package com.daldatia.manage;
 
+import static com.daldatia.RoomTestSupport.await;
+import static com.daldatia.RoomTestSupport.joinRoom;
+import static com.daldatia.RoomTestSupport.nextStartedActivity;
+import static com.daldatia.RoomTestSupport.passDeviceCheck;
+import static com.daldatia.RoomTestSupport.setUpDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +41,7 @@ import com.google.android.material.tabs.TabLayout;
 import gardavex.room.YSRoomInterface;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -53,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Entering rooms as CourceDetailActivity does, against the stand-in server and engine. */
@@ -66,10 +64,7 @@ public class RoomClientTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front); // the device's camera
+        setUpDevice();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         RoomClient.getInstance().regiestInterface(codes::add, null);
     }
@@ -82,7 +77,7 @@ public class RoomClientTest {
 
     /** The room screen the join started, opened as the device opens it. */
     private <A extends Activity> ActivityController<A> open(Class<A> type) throws Exception {
-        Intent room = await(() -> shadowOf(app).getNextStartedActivity());
+        Intent room = nextStartedActivity();
         assertEquals(type.getName(), room.getComponent().getClassName());
         ActivityController<A> controller = Robolectric.buildActivity(type, room).setup();
         screens.add(controller);
@@ -91,37 +86,9 @@ public class RoomClientTest {
 
     /** CourceDetailActivity's params, then the device check run through to its report. */
     private void join(String serial, int role, String password) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("host", "api.roadofcloud.net");
-        params.put("port", 443);
-        params.put("serial", serial);
-        params.put("userrole", role);
-        params.put("nickname", "Ann");
-        params.put("password", password);
-        params.put("clientType", 2);
-        RoomClient.getInstance().joinRoom(caller, params);
-
-        Intent check = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Intent check = joinRoom(caller, serial, role, "Ann", password);
         assertEquals(PermissionCheckActivity.class.getName(), check.getComponent().getClassName());
-        ActivityController<PermissionCheckActivity> controller = Robolectric.buildActivity(PermissionCheckActivity.class, check).setup();
-        View next = controller.get().findViewById(R.id.ys_pc_btn1);
-        next.performClick(); // start: speaker test
-        next.performClick(); // "can hear": report
-        next.performClick(); // continue
-        controller.pause().stop();
-        shadowOf(app).clearNextStartedActivities();
-    }
-
-    /** Runs the main looper one task at a time, as the device does, until value gives something. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
-            else shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        fail("timed out");
-        return null;
+        passDeviceCheck(check);
     }
 
     @Test
