@@ -620,7 +620,8 @@ public class MainActivity extends BaseDetailActivity<Map> implements SendMessage
             initUser();
             getCourse();
         }
-        if (resultCode ==1 ){
+        // 22: the class detail cancelled the booking shown on the home card
+        if (resultCode ==1 || resultCode == 22){
             Log.d("1111", "11");
             initUser();
             SharedPreferences mpPreferences =getSharedPreferences("course",getApplicationContext().MODE_PRIVATE);

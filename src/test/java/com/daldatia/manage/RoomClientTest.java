@@ -124,6 +124,9 @@ public class RoomClientTest {
                 Arrays.asList(pages.get(0).getClass(), pages.get(1).getClass(), pages.get(2).getClass(), pages.get(3).getClass()));
         TextView courseTitle = pages.get(1).getView().findViewById(R.id.course_title);
         assertTrue(courseTitle.getText().toString().endsWith("Open lecture: reading"));
+        TextView lecturer = screen.findViewById(R.id.ys_video).findViewById(R.id.tv_state); // the teacher is in the room
+        await(() -> lecturer.getVisibility() == View.VISIBLE);
+        assertEquals("主讲已进入教室", lecturer.getText().toString());
     }
 
     /** A vote that comes in full screen is held back and shown once the screen is portrait again. */

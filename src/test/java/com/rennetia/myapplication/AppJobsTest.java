@@ -330,9 +330,9 @@ public class AppJobsTest {
     }
 
     @Test
-    public void theHomeCardShowsTheNextClassItsDetailAndGoesWhenTheServerCancelsIt() throws Exception {
+    public void theHomeCardShowsTheNextClassItsDetailAndGoesWhenItsDetailCancelsIt() throws Exception {
         String token = signIn(registerDirectly("secret1"), "secret1");
-        String slot = bookTrial(token, "4");
+        bookTrial(token, "4");
         MainActivity main = launchSignedIn(token);
         View home = main.findViewById(R.id.fragment_msg);
         waitFor(() -> secondLater() && home.findViewById(R.id.shangke).getVisibility() == View.VISIBLE);
@@ -341,14 +341,17 @@ public class AppJobsTest {
         assertEquals(next.getString("start"), text(home, R.id.start));
 
         home.findViewById(R.id.shangke).performClick();
-        CourceDetailActivity detail = Robolectric.buildActivity(CourceDetailActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        CourceDetailActivity detail = Robolectric.buildActivity(CourceDetailActivity.class, opened).setup().get();
         waitFor(() -> "李老师".equals(text(detail.getWindow().getDecorView(), R.id.nick)));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.ordertime).matches(SHOWN_TIME));
 
-        call("POST", "courses/" + slot + "/cancel?token=" + token, "");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        waitFor(() -> secondLater() && home.findViewById(R.id.shangke).getVisibility() == View.GONE);
+        detail.findViewById(R.id.quxiao).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        int[] seconds = {0}; // well before MainActivity's three-minute poll
+        waitFor(() -> seconds[0]++ < 30 && secondLater() && home.findViewById(R.id.shangke).getVisibility() == View.GONE);
     }
 
     @Test
