@@ -3,6 +3,7 @@ package com.beltemex;
 import static com.daldatia.RoomTestSupport.await;
 import static com.daldatia.RoomTestSupport.setUpDevice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,15 +145,21 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void loggingOutClosesTheScreensAndEndsTheSession() throws Exception {
-        WangxiaoActivity tabs = logIn(STUDENT, "student11");
+    public void loggingOutClosesTheScreensEndsTheSessionAndLeavesTheLogIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(login, STUDENT, "student11");
+        WangxiaoActivity tabs = open(WangxiaoActivity.class);
         tabs.findViewById(R.id.rb_wx_person).performClick();
         await(() -> tabs.<View>findViewById(R.id.ys_person_exit)).performClick();
         await(tabs::isFinishing);
+        assertFalse(login.isFinishing());
 
         WangxiaoActivity again = Robolectric.buildActivity(WangxiaoActivity.class).setup().get();
         await(again::isFinishing); // the server no longer knows the token
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        submit(login, STUDENT, "student11");
+        open(WangxiaoActivity.class);
     }
 
     @Test

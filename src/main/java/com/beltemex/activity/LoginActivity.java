@@ -10,6 +10,7 @@ import com.daldatia.view.TitleBar;
 import com.beltemex.Config;
 import com.beltemex.R;
 import com.beltemex.base.BaseActivity;
+import com.beltemex.utils.AppManager;
 import com.beltemex.utils.RsaEncryptUtil;
 import com.beltemex.utils.SignUtils;
 import com.belbezo.http.HttpHelp;
@@ -33,6 +34,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screens that close them all (log-out, password change, refused token) land back here.
+        AppManager.getInstance().removeActivity(this);
         setContentView(R.layout.activity_login);
         mTitleBar = findViewById(R.id.title_bar);
         mSchool = findViewById(R.id.ys_login_school);

@@ -25,6 +25,11 @@ public class AppManager
         activities.add(new WeakReference<>(activity));
     }
 
+    public synchronized void removeActivity(Activity activity)
+    {
+        activities.removeIf(reference -> reference.get() == activity);
+    }
+
     public synchronized void finishAllActivity()
     {
         for (WeakReference<Activity> reference : activities) {
