@@ -352,6 +352,7 @@ public class AppJobsTest {
         shadowOf(main).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         int[] seconds = {0}; // well before MainActivity's three-minute poll
         waitFor(() -> seconds[0]++ < 30 && secondLater() && home.findViewById(R.id.shangke).getVisibility() == View.GONE);
+        waitFor(() -> AccountHelper.getUser().getFree_course() == 1); // the user reloaded, with the trial given back
     }
 
     @Test
