@@ -71,7 +71,7 @@ public class CallJSInterface {
     private void loadUrlOnUiThread() {
         // Does nothing until init has received a WebView; queued scripts stay in the buffer until
         // a later send.
-        if (mWebView != null && mActivity != null)
+        if (mWebView != null && mActivity != null && mLoadRunnable != null)
             mActivity.runOnUiThread(mLoadRunnable);
     }
 
