@@ -71,7 +71,7 @@ public class JSWhitePadInterface {
             String associatedUserID = params.optString("associatedUserID");
             boolean isSave = !params.has("do_not_save");
             String expandParams = params.optString("expandParams");
-            JSONObject mData = new JSONObject(data);
+            JSONObject mData = (name.equals("ShowPage") || name.equals("ExtendShowPage")) ? new JSONObject(data) : null;
             if (name.equals("ShowPage")) {
                 ShareDoc doc = Packager.pageDoc(mData);
                 MultiWhiteboardManager.getInstance().addOpenDocList(doc);
@@ -145,10 +145,6 @@ public class JSWhitePadInterface {
 
             if (TextUtils.isEmpty(url)) return;
 
-            if (url.startsWith("https://")) {
-                url = url.replace("https://", "http://");
-            }
-
             if (isPlay) {
                 if (mShowPageBean != null && mShowPageBean.getFiledata() != null) {
                     MediaUtil.addAudioUrl(mShowPageBean.getFiledata().getFileid(), url);
@@ -176,9 +172,9 @@ public class JSWhitePadInterface {
         try {
             JSONObject jsonObject = new JSONObject(data);
             String url = jsonObject.optString("url");
-            JSONObject attributes = jsonObject.optJSONObject("attributes");
+            JSONObject attributes = jsonObject.getJSONObject("attributes");
             String source = jsonObject.optString("source");
-            long fileid = ((Number) attributes.opt("fileid")).longValue();
+            long fileid = attributes.optLong("fileid");
             String instanceId = attributes.optString("instanceId");
             boolean isVideo = Tools.isTrue(attributes.opt("isVideo"));
 
