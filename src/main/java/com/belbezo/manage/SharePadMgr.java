@@ -460,7 +460,7 @@ public class SharePadMgr implements
                     pointStart = history.points.get(0);
                     pointEnd = history.ptSizingEnd;
                 }
-                if (pointStart == null && pointEnd == null) {
+                if (pointStart == null || pointEnd == null) {
                     return;
                 }
                 String[] endcaps = new String[2];//0x0 0x1 头 尾
