@@ -32,6 +32,7 @@ public class PDFView extends View {
     private PdfiumCore mCore;
     private PdfDocument mDocument;
     private Bitmap mPageBitmap;
+    private volatile int mLoadId;
 
     public PDFView(Context context) {
         this(context, null);
@@ -59,6 +60,7 @@ public class PDFView extends View {
 
     /** Closes the document and drops the page image. */
     public synchronized void recycle() {
+        mLoadId++;
         if (mDocument != null) {
             mCore.closeDocument(mDocument);
             mDocument = null;
@@ -72,6 +74,7 @@ public class PDFView extends View {
         if (mCore == null) {
             mCore = new PdfiumCore(getContext());
         }
+        final int loadId = mLoadId;
         final int viewWidth = getWidth();
         final int viewHeight = getHeight();
         new Thread(new Runnable() {
@@ -90,11 +93,18 @@ public class PDFView extends View {
                     bitmap.eraseColor(Color.WHITE);
                     mCore.renderPageBitmap(document, bitmap, page, 0, 0, width, height);
                     synchronized (PDFView.this) {
+                        if (loadId != mLoadId) {
+                            mCore.closeDocument(document);
+                            return;
+                        }
                         mDocument = document;
                     }
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (loadId != mLoadId) {
+                                return;
+                            }
                             if (config.onLoad != null) {
                                 config.onLoad.loadComplete(pageCount);
                             }
