@@ -218,9 +218,9 @@ public class ViewUtils {
     public static int getChronometerSeconds(Chronometer chrono) {
         String s = chrono.getText().toString();
         int second = 0;
-        // Only "HH:MM:SS" (8 chars) and "MM:SS" (5 chars) are parsed. For example, "01:02:03"
+        // Only "HH:MM:SS" (8 chars), "H:MM:SS" (7 chars) and "MM:SS" (5 chars) are parsed. For example, "01:02:03"
         // gives 3600+120+3 = 3723. Any other length returns 0.
-        if (s.length() == 8) {
+        if (s.length() == 8 || s.length() == 7) {
             String[] times = s.split(":");           //按":"拆分
             int hs = Integer.parseInt(times[0]);                //小时
             int ms = Integer.parseInt(times[1]);                //分钟
