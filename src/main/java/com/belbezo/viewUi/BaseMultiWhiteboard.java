@@ -311,9 +311,8 @@ public abstract class BaseMultiWhiteboard extends LinearLayout implements
             tv_wb_title.setText(mShowPageBean.getFiledata().getFilename());
         }
 
-        // The actionbar goes in at index 0 so it sits above the content in this vertical layout.
-        // show() calls this on every non-max refresh; removeWhiteboardActionbar removes only index
-        // 0.
+        // The actionbar goes in at index 0 so it sits above the content in this vertical layout;
+        // show() removes the previous one before calling this.
         addView(autionbarView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, mWindowActionbarHeight));
     }
 
@@ -335,7 +334,7 @@ public abstract class BaseMultiWhiteboard extends LinearLayout implements
         int index = mParentView.indexOfChild(this);
         //判断真实的z轴,忽视隐藏的孩子
         int realZIndex = mParentView.getChildCount() - 1;//真实z轴
-        for (int z = 0; z < mParentView.getChildCount(); z++) {
+        for (int z = index + 1; z < mParentView.getChildCount(); z++) {
             if (mParentView.getChildAt(z).getVisibility() == View.GONE) {
                 realZIndex--;
             }
@@ -536,6 +535,7 @@ public abstract class BaseMultiWhiteboard extends LinearLayout implements
             mChildViewSize[0] = width;
             mChildViewSize[1] = height;
         } else {
+            removeWhiteboardActionbar();
             addWhiteboardActionbar();
             mChildViewSize[0] = width;
             mChildViewSize[1] = height - mWindowActionbarHeight;
