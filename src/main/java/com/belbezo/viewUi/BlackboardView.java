@@ -227,10 +227,10 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // On the teacher's side every touch is consumed here and never reaches the children, so
-        // drawing, dragging and the bar buttons do nothing inside this view.
+        // Touches are passed on to the children for every role, so the teacher can use the bar
+        // buttons inside this view.
         if (mMySelfRole == RoomUser.ROLE_TYPE_TEACHER) {
-            return true;
+            return super.dispatchTouchEvent(ev);
         } else {
             return super.dispatchTouchEvent(ev);
         }
@@ -318,9 +318,8 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // Teacher clicks stop here. Every branch below only runs for a non-teacher user who has a
-        // self object.
-        if (mMySelf == null || mMySelfRole == RoomUser.ROLE_TYPE_TEACHER) {
+        // Every branch below only runs for a user who has a self object.
+        if (mMySelf == null) {
             return;
         }
 
@@ -568,7 +567,7 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
         if (scale != 1) {
             // Only the height is scaled. The width is derived again from the 16:9 content, so the
             // aspect ratio is kept.
-            mWindowSize[1] = (int) (mWindowSize[1] * scale);
+            mWindowSize[1] = (int) (mOriginWindowSize[1] * scale);
 
             mChildViewSize[1] = mWindowSize[1] - mWindowActionbarHeight * 2;
             mChildViewSize[0] = mChildViewSize[1] * 16 / 9;
@@ -655,8 +654,9 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
      * @param isShowEndCallButton 决定按钮的文字和背景色
      */
     private void updateCallState(final boolean isShow, final boolean isShowEndCallButton) {
-        // Outside the prepare stage the chat button is left as it is.
-        if (SharePadMgr.getInstance().getBlackboardState() != BlackboardState.PREPARE) {
+        // Outside the prepare and recycle stages the chat button is left as it is.
+        BlackboardState state = SharePadMgr.getInstance().getBlackboardState();
+        if (state != BlackboardState.PREPARE && state != BlackboardState.RECYCLE) {
             return;
         }
         // The change is posted to the button's queue, so it runs later on the UI thread.
@@ -665,10 +665,10 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
             public void run() {
                 if (isShow) {
                     mTvChat.setVisibility(View.VISIBLE);
-                    // A true value shows the text and green style from ys_separate. A false value
-                    // shows the text and red style from ys_end_calls.
-                    mTvChat.setText(mContext.getString(isShowEndCallButton ? R.string.ys_separate : R.string.ys_end_calls));
-                    mTvChat.setBackgroundResource(isShowEndCallButton ? R.drawable.ys_shape_green_radius1 : R.drawable.ys_shape_red_radius1);
+                    // A true value shows the text and red style from ys_end_calls. A false value
+                    // shows the text and green style from ys_separate.
+                    mTvChat.setText(mContext.getString(isShowEndCallButton ? R.string.ys_end_calls : R.string.ys_separate));
+                    mTvChat.setBackgroundResource(isShowEndCallButton ? R.drawable.ys_shape_red_radius1 : R.drawable.ys_shape_green_radius1);
                 } else {
                     mTvChat.setVisibility(View.GONE);
                 }
@@ -799,10 +799,13 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
             mFlContent.addView(tv);
 
             //延时显示
+            if(myhandler==null){
+                myhandler = new Handler();
+            }
             if(mRunnable==null){
                 mRunnable = new MyRunnable();
                 myhandler.postDelayed(mRunnable, 1000);
-            }else{
+            }else if(txtList.size()==1){
                 myhandler.postDelayed(mRunnable, 1000);
             }
         }
@@ -811,8 +814,7 @@ public class BlackboardView extends BaseMultiWhiteboard implements YSUserListPop
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the countdown and drops the handler. After this, any call to drawActionUp would
-        // fail on the null handler.
+        // Stops the countdown and drops the handler; a later drawActionUp creates a new one.
         if(myhandler!=null) {
             myhandler.removeCallbacks(mRunnable);
             mRunnable = null;
