@@ -261,7 +261,7 @@ public class CustomImageView extends BaseMultiWhiteboard implements PaintPadActi
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // x is relative to the paint pad, so the pad's left offset inside the frame is added.
         lp.leftMargin = (int) (x + mPaintPadView.getLeft());
-        lp.topMargin = (int) y;
+        lp.topMargin = (int) (y + mPaintPadView.getTop());
         paintPadLocationEditText.setLayoutParams(lp);
         mFrameLayout.addView(paintPadLocationEditText);
     }
@@ -289,7 +289,7 @@ public class CustomImageView extends BaseMultiWhiteboard implements PaintPadActi
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drop pending label ticks so MyRunnable cannot touch the frame after detach; myhandler is
-        // null afterwards, and a later drawActionUp would fail on it.
+        // null afterwards until a later drawActionUp creates a new one.
         if (myhandler != null) {
             myhandler.removeCallbacks(mRunnable);
             mRunnable = null;
@@ -330,12 +330,15 @@ public class CustomImageView extends BaseMultiWhiteboard implements PaintPadActi
         txtList.add(text);
         mFrameLayout.addView(text);
 
-        // A runnable already in the queue gets posted a second time here, so several ticks can run
-        // per second until the list empties.
+        // The runnable reposts itself while labels remain, so it is posted again only when the
+        // list was empty before this label.
+        if (myhandler == null) {
+            myhandler = new Handler();
+        }
         if (mRunnable == null) {
             mRunnable = new MyRunnable();
             myhandler.postDelayed(mRunnable, 1000);
-        } else {
+        } else if (txtList.size() == 1) {
             myhandler.postDelayed(mRunnable, 1000);
         }
     }
