@@ -23,6 +23,7 @@ import com.ysresources.utils.Tools;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class CustomMp3View extends BaseMultiWhiteboard implements SeekBar.OnSeekBarChangeListener {
 
@@ -294,6 +295,7 @@ public class CustomMp3View extends BaseMultiWhiteboard implements SeekBar.OnSeek
                 // Formats milliseconds as minutes and seconds; durations of an hour or more wrap
                 // around.
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss ");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = new Date(mPos);
                 Date date2 = new Date((int) onUpdateAttributeAttrs.get("duration"));
                 String now = formatter.format(date);
@@ -342,6 +344,7 @@ public class CustomMp3View extends BaseMultiWhiteboard implements SeekBar.OnSeek
                 // 240000 ms seeks to 120000.
                 YSRoomInterface.getInstance().seekInjectStreamUrl(mUrl, (long) ((double) mProgress / (double) seekBar.getMax() * (int) onUpdateAttributeAttrs.get("duration")));
             }
+            isfromUser = false;
         }
     }
 
