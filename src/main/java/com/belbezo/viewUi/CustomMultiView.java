@@ -614,6 +614,7 @@ public class CustomMultiView extends BaseMultiWhiteboard implements PaintPadActi
                 Size size = pdfiumCore.getPageSize(pdfDocument, 0);
                 int tempmPDFwidth = size.getWidth();
                 int tempmPDFheight = size.getHeight();
+                pdfiumCore.closeDocument(pdfDocument);
                 // The page size must be stored before updatePDFViewSize runs, since that method
                 // returns early while either value is -1.
                 mPDFwidth = tempmPDFwidth;
@@ -712,7 +713,7 @@ public class CustomMultiView extends BaseMultiWhiteboard implements PaintPadActi
         paintPadLocationEditText.setCursorVisible(false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = (int) (x + mPaintPadView.getLeft());
-        layoutParams.topMargin = (int) y;
+        layoutParams.topMargin = (int) (y + mPaintPadView.getTop());
         paintPadLocationEditText.setLayoutParams(layoutParams);
         mFrameLayout.addView(paintPadLocationEditText);
     }
@@ -770,10 +771,13 @@ public class CustomMultiView extends BaseMultiWhiteboard implements PaintPadActi
         text.setTag(3);//计数器
         txtList.add(text);
         mFrameLayout.addView(text);
+        if (myhandler == null) {
+            myhandler = new Handler();
+        }
         if (null == mRunnable) {
             mRunnable = new MyRunnable();
             myhandler.postDelayed(mRunnable, 1000);
-        } else {
+        } else if (txtList.size() == 1) {
             myhandler.postDelayed(mRunnable, 1000);
         }
     }
@@ -837,7 +841,7 @@ public class CustomMultiView extends BaseMultiWhiteboard implements PaintPadActi
             JSONObject object = new JSONObject(data);
             if (object.has("scale")) {
                 int tempScale = object.optInt("scale");
-                double irregular = object.optDouble("irregular");
+                double irregular = object.optDouble("irregular", frontIrregular);
                 // The document's aspect mode and ratio from JS drive updateWebViewSize: 0 is 4:3,
                 // 1 is 16:9 and 2 uses the irregular ratio.
                 if (frontScale != tempScale || frontIrregular != irregular) {
