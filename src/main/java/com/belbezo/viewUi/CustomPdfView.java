@@ -55,10 +55,10 @@ public class CustomPdfView extends BaseMultiWhiteboard implements PaintPadAction
     private Translation mPaintTranslation;
     private PdfiumCore pdfiumCore;
     /**
-     * Static, so configurators are shared by every instance and keyed by file id plus page; any
-     * instance clears all of them on detach.
+     * Held per instance, so configurators stay bound to this view's PDF view; keyed by file id
+     * plus page and cleared on detach.
      */
-    private static Map<String, PDFView.Configurator> pdfConfig = new HashMap<>();
+    private Map<String, PDFView.Configurator> pdfConfig = new HashMap<>();
     public EditText paintPadLocationEditText;
     private ArrayList txtList = new ArrayList();
     private Handler myhandler = new Handler();
@@ -254,6 +254,7 @@ public class CustomPdfView extends BaseMultiWhiteboard implements PaintPadAction
                 PdfDocument pdfDocument = source.createDocument(mContext, pdfiumCore, "");
                 pdfiumCore.getPageCount(pdfDocument);
                 Size size = pdfiumCore.getPageSize(pdfDocument, 0);
+                pdfiumCore.closeDocument(pdfDocument);
                 int width = size.getWidth();
                 int height = size.getHeight();
                 mPDFwidth = width;
@@ -388,7 +389,7 @@ public class CustomPdfView extends BaseMultiWhiteboard implements PaintPadAction
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // x is relative to the paint pad, so its left offset inside the frame is added.
         layoutParams.leftMargin = (int) (x + mPaintPadView.getLeft());
-        layoutParams.topMargin = (int) y;
+        layoutParams.topMargin = (int) (y + mPaintPadView.getTop());
         paintPadLocationEditText.setLayoutParams(layoutParams);
         mFrameLayout.addView(paintPadLocationEditText);
     }
@@ -434,12 +435,15 @@ public class CustomPdfView extends BaseMultiWhiteboard implements PaintPadAction
         textview.setTag(3);
         txtList.add(textview);
         mFrameLayout.addView(textview);
-        // A second post of the same runnable while one is pending makes it tick twice per second,
-        // so labels added later fade faster.
+        // The runnable reposts itself while labels remain, so it is posted again only when the
+        // list was empty before this label.
+        if (myhandler == null) {
+            myhandler = new Handler();
+        }
         if (mRunnable == null) {
             mRunnable = new MyRunnable();
             myhandler.postDelayed(mRunnable, 1000);
-        } else {
+        } else if (txtList.size() == 1) {
             myhandler.postDelayed(mRunnable, 1000);
         }
     }
@@ -470,7 +474,7 @@ public class CustomPdfView extends BaseMultiWhiteboard implements PaintPadAction
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // myhandler is null after this, so a later drawActionUp on a detached view would throw.
+        // myhandler is null after this until a later drawActionUp creates a new one.
         if (myhandler != null) {
             myhandler.removeCallbacks(mRunnable);
             mRunnable = null;
@@ -483,7 +487,7 @@ public class CustomPdfView extends BaseMultiWhiteboard implements PaintPadAction
         if (mPagesView != null){
             mPagesView.release();
         }
-        // Clears the cache shared by all instances, not just entries for this view.
+        // Clears this view's cache of configurators.
         pdfConfig.clear();
     }
 }
