@@ -332,11 +332,10 @@ public class CustomWebView extends BaseMultiWhiteboard implements IWBCallback, P
         try {
             JSONObject jsonObject = new JSONObject(info);
             // Only messages that carry "scale" change the layout. Others are ignored. A missing
-            // "irregular" gives NaN from optDouble, which makes the case 2 comparison false, so
-            // the height is divided by NaN.
+            // "irregular" keeps the previous aspect value.
             if (jsonObject.has("scale")) {
                 int newScale = jsonObject.optInt("scale");
-                double newIrregular = jsonObject.optDouble("irregular");
+                double newIrregular = jsonObject.optDouble("irregular", frontIrregular);
                 if (frontScale != newScale || frontIrregular != newIrregular) {
                     frontScale = newScale;
                     frontIrregular = newIrregular;
