@@ -214,11 +214,11 @@ public class Mp4View extends RelativeLayout implements View.OnClickListener {
         ObjectAnimator animator = null;
         if (show) {
             animator = ObjectAnimator.ofFloat(mVideoControl, "translationY", 0);
+            // Restarts the countdown each time the controller is shown.
+            setDownTimer();
         } else {
             // Moves the controller below its own height plus 15 px so it leaves the view entirely.
             animator = ObjectAnimator.ofFloat(mVideoControl, "translationY", mVideoControl.getHeight() + 15);
-            // Restarts the countdown each time the controller is hidden.
-            setDownTimer();
         }
         animator.setDuration(300);
         animator.start();
@@ -367,6 +367,10 @@ public class Mp4View extends RelativeLayout implements View.OnClickListener {
         }
         // Resets the pause state so a reattached view starts out playing.
         isPause = false;
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+            mDownTimer = null;
+        }
     }
 
     /**
