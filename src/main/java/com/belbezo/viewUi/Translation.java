@@ -126,7 +126,7 @@ public class Translation {
      * overshoot a limit snaps to that limit instead.
      */
     private void translationXOnScrollEvent(float distanceX) {
-        if ((distanceX < 0 && Math.abs(distanceXTemp + distanceX) < maxTranslationLeft) || (distanceX > 0 && (distanceXTemp + distanceX) < maxTranslationRight)) {
+        if ((distanceX < 0 && (distanceXTemp + distanceX) > -maxTranslationLeft) || (distanceX > 0 && (distanceXTemp + distanceX) < maxTranslationRight)) {
             distanceXTemp = distanceXTemp + distanceX;
             view.setTranslationX(distanceXTemp);
         } else {
