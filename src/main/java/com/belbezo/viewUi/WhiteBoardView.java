@@ -260,7 +260,7 @@ public class WhiteBoardView extends BaseMultiWhiteboard implements PaintPadActio
         // Tap coordinates are relative to the pad, so the pad's left offset inside the frame is
         // added.
         layoutParams.leftMargin = (int) (defaultX + mPaintPadView.getLeft());
-        layoutParams.topMargin = (int) defaultY;
+        layoutParams.topMargin = (int) (defaultY + mPaintPadView.getTop());
 
         paintPadLocationEditText.setLayoutParams(layoutParams);
         mFrameLayout.addView(paintPadLocationEditText);
@@ -306,11 +306,14 @@ public class WhiteBoardView extends BaseMultiWhiteboard implements PaintPadActio
                     textView.setTag(3);
                     txtList.add(textView);
                     mFrameLayout.addView(textView);
+                    if (myhandler == null)
+                        myhandler = new Handler();
                     if (mRunnable == null) {
                         mRunnable = new MyRunnable();
                         myhandler.postDelayed(mRunnable, 1000);
-                    } else
+                    } else if (txtList.size() == 1) {
                         myhandler.postDelayed(mRunnable, 1000);
+                    }
                 }
             }
         }
