@@ -23,6 +23,9 @@ public class WangxiaoActivity extends BaseActivity implements View.OnClickListen
 	private Fragment    mClassFragment;
 	private Fragment    mPersonFragment;
 	
+	private static final String TAG_CLASS  = "wx_class";
+	private static final String TAG_PERSON = "wx_person";
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,6 +35,11 @@ public class WangxiaoActivity extends BaseActivity implements View.OnClickListen
 		
 		mRbClass.setOnClickListener(this);
 		mRbPerson.setOnClickListener(this);
+		
+		if (savedInstanceState != null) {
+			mClassFragment = getSupportFragmentManager().findFragmentByTag(TAG_CLASS);
+			mPersonFragment = getSupportFragmentManager().findFragmentByTag(TAG_PERSON);
+		}
 		
 		// Opens on the class tab; flag 1 is the class tab and 2 the person tab.
 		setSelected(1);
@@ -62,7 +70,7 @@ public class WangxiaoActivity extends BaseActivity implements View.OnClickListen
 			case 1:
 				if (null == mClassFragment) {
 					mClassFragment = new ClassFragment();
-					transaction.add(R.id.container, mClassFragment);
+					transaction.add(R.id.container, mClassFragment, TAG_CLASS);
 				} else {
 					transaction.show(mClassFragment);
 				}
@@ -70,7 +78,7 @@ public class WangxiaoActivity extends BaseActivity implements View.OnClickListen
 			case 2:
 				if (null == mPersonFragment) {
 					mPersonFragment = new PersonFragment();
-					transaction.add(R.id.container, mPersonFragment);
+					transaction.add(R.id.container, mPersonFragment, TAG_PERSON);
 				} else {
 					transaction.show(mPersonFragment);
 				}
