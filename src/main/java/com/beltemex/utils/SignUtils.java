@@ -7,6 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -20,12 +21,12 @@ import org.json.JSONObject;
 public class SignUtils {
 
     /**
-     * This is shared static state, so concurrent calls to getSign would interleave their output
-     * and corrupt the result.
+     * This is shared static state, so getSign is synchronized to keep concurrent calls from
+     * interleaving their output.
      */
     private static StringBuilder result;
 
-    public static String getSign(HashMap<String, Object> data, String os, String appId, String randomStr) {
+    public static synchronized String getSign(HashMap<String, Object> data, String os, String appId, String randomStr) {
 
         result = new StringBuilder();
         //处理data获取到排序后的
@@ -69,9 +70,14 @@ public class SignUtils {
                 result.append(temp.opt(j)).append(j);
             }
         } else if (value instanceof JSONObject) {
-            // JSONObject is not a HashMap, so this cast throws ClassCastException whenever a
-            // JSONObject value is reached.
-            HashMap<String, Object> temp = (HashMap<String, Object>) value;
+            // JSONObject is not a HashMap, so its entries are copied into one and handled like a
+            // nested map.
+            JSONObject json = (JSONObject) value;
+            HashMap<String, Object> temp = new HashMap<>();
+            for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+                String k = it.next();
+                temp.put(k, json.opt(k));
+            }
             getString(temp);
         } else {
             result.append(key).append(value);
