@@ -1,6 +1,7 @@
 package com.daldatia.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (position == 0) {
             viewHolder.mItem.setBackgroundColor(mContext.getResources().getColor(R.color.ys_vote_result_bg_color));
             viewHolder.mChatSelected.setSelected(true);
+        } else {
+            viewHolder.mItem.setBackground(viewHolder.mDefaultBackground);
         }
         viewHolder.mChatName.setText(item.getName());
         if (item.isSelected()) {
@@ -88,10 +91,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private FrameLayout mItem;
         private TextView mChatName;
         private ImageView mChatSelected;
+        private Drawable mDefaultBackground;
 
         public ChatViewHolder(View itemView) {
             super(itemView);
             mItem = itemView.findViewById(R.id.chat_item);
+            mDefaultBackground = mItem.getBackground();
             mChatName = itemView.findViewById(R.id.chat_name);
             mChatSelected = itemView.findViewById(R.id.chat_selected);
         }
