@@ -144,9 +144,9 @@ public class YSInputPwdDialog extends YSDialog {
             public void onClick(View v) {
                 showPwd = !showPwd;
                 if (showPwd) {
-                    // Drops TYPE_CLASS_TEXT, unlike the hidden branch, so the visible state is a
-                    // bare variation flag.
-                    mYSDialogEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Keeps TYPE_CLASS_TEXT, like the hidden branch, with the visible password
+                    // variation.
+                    mYSDialogEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 } else {
                     mYSDialogEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
