@@ -128,9 +128,8 @@ public class MessagePageFragment extends BaseFragment_YS implements View.OnClick
         // ClassCastException.
         mAdapter.setOnChatListImageClickListener((LiveActivity) getActivity());
         mAdapter.setOnChatUserClickListener(this);
-        // Integer.MIN_VALUE goes into the duration argument; with an empty list the position is
-        // -1.
-        mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1,Integer.MIN_VALUE);
+        // With an empty list the position is -1.
+        mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1);
         mTvSelected.setText(Html.fromHtml(getString(R.string.ys_msg_to) +
                 "<font color='#306FFF'>" + getString(R.string.ys_msg_all) + ":</font>"));
         SoftKeyBoardListener.setListener(getActivity(), new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
@@ -141,21 +140,21 @@ public class MessagePageFragment extends BaseFragment_YS implements View.OnClick
             public void keyBoardHide(int height) {
                 // Once the keyboard closes the list height changes, so it is scrolled back to the
                 // newest message.
-                mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1 ,Integer.MIN_VALUE);
+                mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1);
             }
         });
     }
 
     /**
-     * Resets the adapter to the full message list even when the admin or own filter (Num 2 or 3)
-     * is active, so the filter icon can disagree with the rows shown.
+     * Points the adapter at the list matching the active filter (Num 1, 2 or 3) and refreshes it,
+     * so the rows shown agree with the filter icon.
      */
     public void notifyDataSetChanged() {
         if (mAdapter != null) {
                 //数据刷新
-             mAdapter.setList(RoomSession.messages);
+             mAdapter.setList(Num == 2 ? RoomSession.adminMessages : Num == 3 ? RoomSession.myselfMessages : RoomSession.messages);
              mAdapter.notifyDataSetChanged();
-            mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1,Integer.MIN_VALUE);
+            mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1);
         }
     }
 
@@ -222,7 +221,7 @@ public class MessagePageFragment extends BaseFragment_YS implements View.OnClick
                 mIvLook.setImageResource(R.mipmap.ys_icon_chat_self);
                 mAdapter.setList(RoomSession.myselfMessages);
             }
-            mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1,Integer.MIN_VALUE);
+            mMsgListView.smoothScrollToPosition(mAdapter.getCount() - 1);
         }
     }
 
