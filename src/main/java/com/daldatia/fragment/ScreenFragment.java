@@ -103,6 +103,9 @@ public class ScreenFragment extends BaseFragment_YS {
     @Override
     public void onStop() {
         super.onStop();
+        if (mStreamId != null) {
+            YSRoomInterface.getInstance().stopPlayRemoteVideo(mStreamId);
+        }
     }
 
     @Override
