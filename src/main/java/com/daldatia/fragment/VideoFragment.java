@@ -124,11 +124,11 @@ public class VideoFragment extends BaseFragment_YS implements View.OnClickListen
 
         if (isShow) {
             hideAnim = ObjectAnimator.ofFloat(mVideoControl, "translationY", 0);
+            setDownTimer();
         } else {
             // Moves the controller 15 px past its own height below its position, so it slides
-            // fully out of view; hiding also restarts the timer.
+            // fully out of view.
             hideAnim = ObjectAnimator.ofFloat(mVideoControl, "translationY", mVideoControl.getHeight() + 15);
-            setDownTimer();
         }
         hideAnim.setDuration(300);
         hideAnim.start();
@@ -272,6 +272,10 @@ public class VideoFragment extends BaseFragment_YS implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+            mDownTimer = null;
+        }
         // The frame listener is detached before the surface reference is dropped so no more
         // snapshots are posted to a dead view.
         if (suf_mp4 != null) {
