@@ -77,9 +77,9 @@ public class RoomDeviceSet {
 					if (result == 0) {
 						JSONArray giftinfos = json.optJSONArray("giftinfo");
 						int giftcount = 0;
-						// A missing giftinfo array makes optJSONArray return null and this call
-						// throw, which is not a JSONException.
-						if (giftinfos.length() > 0) {
+						// A missing giftinfo array makes optJSONArray return null; it is then
+						// treated as empty.
+						if (giftinfos != null && giftinfos.length() > 0) {
 							for (int i = 0; i < giftinfos.length(); i++) {
 								JSONObject js = giftinfos.getJSONObject(i);
 								giftcount += js.optInt("giftnumber", 0);
