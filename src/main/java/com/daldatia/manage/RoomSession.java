@@ -180,11 +180,12 @@ public class RoomSession implements YSRoomObserver {
         if (connectionState == 4) {
             release();
         }
-        // This dispatch pattern repeats in every callback. onStart() marks the activity started
-        // and flushes older buffered messages through the Handler, then the current event is
-        // posted directly.
+        // This dispatch pattern repeats in every callback. onStart() marks the activity started,
+        // older buffered messages are then delivered in place, and the current event is posted
+        // directly after them.
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(33, connectionState);
         } else {
             addMessageToBuffer(33, connectionState);
@@ -197,6 +198,7 @@ public class RoomSession implements YSRoomObserver {
         isInRoom = true;
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(1);
         } else {
             addMessageToBuffer(1);
@@ -213,6 +215,7 @@ public class RoomSession implements YSRoomObserver {
         RoomVariable.getInstance().resetRoomVariable();
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(2);
         } else {
             addMessageToBuffer(2);
@@ -224,6 +227,7 @@ public class RoomSession implements YSRoomObserver {
         release();
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(24);
         } else {
             addMessageToBuffer(24);
@@ -242,6 +246,7 @@ public class RoomSession implements YSRoomObserver {
         }
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(3, error, message);
         } else {
             addMessageToBuffer(3, error, message);
@@ -265,6 +270,7 @@ public class RoomSession implements YSRoomObserver {
         }
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(5, user, isInList);
         } else {
             addMessageToBuffer(5, user, isInList);
@@ -285,6 +291,7 @@ public class RoomSession implements YSRoomObserver {
         }
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(6, roomUser);
         } else {
             addMessageToBuffer(6, roomUser);
@@ -304,6 +311,7 @@ public class RoomSession implements YSRoomObserver {
         }
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(7, roomUser, roomUserAttribute, tellWhom);
         } else {
             addMessageToBuffer(7, roomUser, roomUserAttribute, tellWhom);
@@ -333,6 +341,7 @@ public class RoomSession implements YSRoomObserver {
         }
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(14, connectionId, state, ext, roomSerial, eventType, errorReason);
         } else {
             addMessageToBuffer(14, connectionId, state, ext, roomSerial, eventType, errorReason);
@@ -343,6 +352,7 @@ public class RoomSession implements YSRoomObserver {
     public void onRemoteAudioStateChanged(String connectionId, int state, int errorReason) {
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(16, connectionId, state, errorReason);
         } else {
             addMessageToBuffer(16, connectionId, state, errorReason);
@@ -357,6 +367,7 @@ public class RoomSession implements YSRoomObserver {
     public void onLocalAudioStateChanged(int state, int errorReason) {
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(17, state, errorReason);
         } else {
             addMessageToBuffer(17, state, errorReason);
@@ -367,6 +378,7 @@ public class RoomSession implements YSRoomObserver {
     public void onMessageReceived(RoomUser roomUser, String ext, String message) {
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(10, roomUser, ext, message);
         } else {
             addMessageToBuffer(10, roomUser, ext, message);
@@ -465,6 +477,7 @@ public class RoomSession implements YSRoomObserver {
         }
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(11, id, name, fromid, fromname, Data, data, toid, ts, inDoc, save);
         } else {
             addMessageToBuffer(11, id, name, fromid, fromname, Data, data, toid, ts, inDoc, save);
@@ -503,6 +516,7 @@ public class RoomSession implements YSRoomObserver {
         }
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(12, id, name, fromid, fromname, Data, data, ts, inDoc);
         } else {
             addMessageToBuffer(12, id, name, fromid, fromname, Data, data, ts, inDoc);
@@ -549,6 +563,7 @@ public class RoomSession implements YSRoomObserver {
         }
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(18, url, InjectStreamStatus, serial, id, reason, msg);
         } else {
             addMessageToBuffer(18, url, InjectStreamStatus, serial, id, reason, msg);
@@ -560,6 +575,7 @@ public class RoomSession implements YSRoomObserver {
     public void onInjectStreamPosition(String url, int InjectStreamStatus, String serial, String id, long t) {
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(19, url, InjectStreamStatus, serial, id, t);
         } else {
             addMessageToBuffer(19, url, InjectStreamStatus, serial, id, t);
@@ -577,6 +593,7 @@ public class RoomSession implements YSRoomObserver {
     public void onFirstLocalVideoFrame(String connectId, int width, int height) {
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(22, connectId, width, height);
         } else {
             addMessageToBuffer(22, connectId, width, height);
@@ -587,6 +604,7 @@ public class RoomSession implements YSRoomObserver {
     public void onFirstRemoteVideoFrame(String connectId, int sourceType, String extensionMessage, String from, int width, int height) {
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(23, connectId, sourceType, extensionMessage, from, width, height);
         } else {
             addMessageToBuffer(23, connectId, sourceType, extensionMessage, from, width, height);
@@ -604,6 +622,7 @@ public class RoomSession implements YSRoomObserver {
         RoomClient.getInstance().kickout(kickedoutReason == 1 ? RoomVariable.Kickout_Repeat : RoomVariable.Kickout_ChairmanKickout);
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(9, kickedoutReason);
         } else {
             addMessageToBuffer(9, kickedoutReason);
@@ -615,6 +634,7 @@ public class RoomSession implements YSRoomObserver {
         isInRoom = true;
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(4);
         } else {
             addMessageToBuffer(4);
@@ -624,6 +644,7 @@ public class RoomSession implements YSRoomObserver {
     public void onGetRoomUsersBack(int error, ArrayList<RoomUser> listusers) {
         if (isActivityStart) {
             onStart();
+            mRoomSessionRunnable.run();
             NoticeManager.getInstance().postNotificationName(35, error, listusers);
         } else {
             addMessageToBuffer(35, error, listusers);
