@@ -67,7 +67,7 @@ public class SendingSignalling {
          double videoLeft = (video.getLeft() - xItem) / videoWidth;
          // Scale is the video height relative to one sixth of the board height. A 100 high video
          // on a 600 high board gives 1.0.
-         double videoscale = video.getHeight() / (RoomInfo.getInstance().getWhiteboardHeight() / 6);
+         double videoscale = video.getHeight() / (RoomInfo.getInstance().getWhiteboardHeight() / 6.0);
          // The stream id has the form "peerId:video:sourceId". It also keys the VideoAttribute
          // message id, so publish and delete must build it the same way.
          String streamId = video.getPeerId() + ":video:" + video.getSourceId();
