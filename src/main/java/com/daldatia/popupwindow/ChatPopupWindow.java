@@ -178,9 +178,8 @@ public class ChatPopupWindow implements View.OnClickListener, MessagesAdapter.On
         if (mAdapter != null) {
             mAdapter.setList(RoomSession.messages);
             mAdapter.notifyDataSetChanged();
-            // With an empty list the position is -1. Integer.MIN_VALUE is passed as the scroll
-            // offset.
-            mChatListView.smoothScrollToPosition(mAdapter.getCount() - 1, Integer.MIN_VALUE);
+            // With an empty list the position is -1. No bound position is passed to the scroller.
+            mChatListView.smoothScrollToPosition(mAdapter.getCount() - 1);
         }
     }
 
