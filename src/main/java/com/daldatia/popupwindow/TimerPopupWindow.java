@@ -96,6 +96,9 @@ public class TimerPopupWindow {
                 if (null != timerPopupWindow) {
                     timerPopupWindow.dismiss();
                 }
+                if (mTimerSign != null) {
+                    mTimerSign.release();
+                }
 
                 ViewGroup menuView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.ppw_timer_ys, null);
                 mTimerSign = (YSTimerView) menuView.findViewById(R.id.sign_timer);
