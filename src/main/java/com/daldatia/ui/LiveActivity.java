@@ -180,6 +180,7 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
     public void onConnectionLost(){
         super.onConnectionLost();
         releaseResources();
+        mVideoView = findViewById(R.id.ys_video);
         mLoadingView.show();
     }
     private boolean isFullScreen = false;
@@ -908,6 +909,7 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
             // Status 4 shows reconnect and releases media. Status 5 closes the screen.
             ShowOrHideReconnect(true);
             releaseResources();
+            mVideoView = findViewById(R.id.ys_video);
         } else if (status == 5) {
             finish();
         }
@@ -1220,10 +1222,12 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
             JSONObject jsonObject = new JSONObject(data);
             List<String> list = new ArrayList<>();
             JSONObject jsonObject1 = jsonObject.optJSONObject("winners");
+            if (jsonObject1 == null) return;
             String endtime = jsonObject1.optString("endtime");
             JSONArray jsonArray = jsonObject1.optJSONArray("winners");
-            // "winners" is nested twice. A missing object or array throws NullPointerException,
-            // which the JSONException catch does not handle.
+            // "winners" is nested twice. A missing object shows nothing; a missing array is
+            // treated as empty.
+            if (jsonArray == null) jsonArray = new JSONArray();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jArray = (JSONObject) jsonArray.get(i);
                 String nickname = jArray.optString("buddyname");
@@ -1307,6 +1311,7 @@ public class LiveActivity extends BaseActivity_YS implements LiveMessagesAdapter
                 if (!TextUtils.isEmpty(ysVideoView.getPeerId())) {
                     ysVideoView.unPlayVideo(isLocalVideo(ysVideoView.getPeerId()));
                 }
+                mLlMicStu.removeView(ysVideoView);
             }
             mMicStuMap.clear();
         }
