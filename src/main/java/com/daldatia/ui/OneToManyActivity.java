@@ -2026,7 +2026,7 @@ public class OneToManyActivity extends BaseActivity_YS implements IWBStateCallBa
         JSONArray users = message.optJSONArray("roomPrivateId");
         // A private voice session must name exactly two users. Otherwise the message is ignored
         // and the list stays unchanged.
-        if (users.length() != 2) return;
+        if (users == null || users.length() != 2) return;
 
         for (int i = 0; i < users.length(); i++) {
             String teacherId = users.optString(i);
@@ -2084,9 +2084,9 @@ public class OneToManyActivity extends BaseActivity_YS implements IWBStateCallBa
         }else {
             for (YSVideoView value : videoValues) {
                 if (value == null) continue;
-                // Pair members are skipped before the self check, so the user's own stream is
-                // re-published to everyone only if the user is outside the pair.
-                if (mPrivateVoiceUsers.contains(value.getPeerId())) continue;
+                // Pair members other than this user are skipped, so the user's own stream is
+                // re-published to everyone.
+                if (mPrivateVoiceUsers.contains(value.getPeerId()) && !value.getPeerId().equals(self.peerId)) continue;
                 String peerId = value.getPeerId();
                 if (peerId.equals(self.peerId)) {
                     String sourceId = value.getSourceId();
@@ -2924,11 +2924,14 @@ public class OneToManyActivity extends BaseActivity_YS implements IWBStateCallBa
     public void switchTransform() {
         RoomUser self = YSRoomInterface.getInstance().getMySelf();
         if (self == null) return;
-        // The tile is looked up by peer id alone, while stream keys have the form "peer:source".
-        if (videoItems.containsKey(self.peerId)) {
-            YSVideoView videoView = videoItems.get(self.peerId);
-            if (videoView != null) {
-                videoView.playVideo(isLocalVideo(self.peerId));
+        // Tiles are looked up by stream keys of the form "peer:source".
+        for (String sourceId : self.cameraInfos.keySet()) {
+            String streamkey = self.peerId + ":" + sourceId;
+            if (videoItems.containsKey(streamkey)) {
+                YSVideoView videoView = videoItems.get(streamkey);
+                if (videoView != null) {
+                    videoView.playVideo(isLocalVideo(self.peerId));
+                }
             }
         }
 
