@@ -271,9 +271,9 @@ public class PermissionCheckActivity extends Activity implements View.OnClickLis
                     step4Result();
                     break;
                 case 4:
-                    // Leaving from the result screen marks the speaker as checked even if it
-                    // failed. Because of this, later runs from step 0 skip step 1.
-                    SPUtils.put(this, "PermissionCheck", "isSpeakerChecked", true);
+                    // Leaving from the result screen keeps the stored speaker result as it is,
+                    // so a failed speaker test is run again from step 0 next time.
+                    SPUtils.put(this, "PermissionCheck", "isSpeakerChecked", isSpeakerOK);
                     setResult(YS_RESULT_CODE, new Intent());
                     finish();
                     // isShow is set after finish(), but onStop runs later, so it already sees
