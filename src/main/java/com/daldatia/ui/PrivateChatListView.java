@@ -64,11 +64,15 @@ public class PrivateChatListView extends FrameLayout implements ChatAdapter.OnIt
                 mChatUserList.add(bean1);
             }
         }
-        // If no id matches, "all" is the selected entry. selectedID then stays at its previous
-        // value, which is "" on first use.
+        // If no id matches, "all" is the selected entry, and selectedID and selectedName are set
+        // to it.
         ChatBean bean1 = new ChatBean(mContext.getResources().getString(R.string.ys_msg_all), !currentIsAllChat,
                 MsgType.__all.name());
         mChatUserList.add(0, bean1);
+        if (!currentIsAllChat) {
+            selectedID = bean1.getId();
+            selectedName = bean1.getName();
+        }
         ChatAdapter adapter = new ChatAdapter(mContext, mChatUserList);
         adapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
