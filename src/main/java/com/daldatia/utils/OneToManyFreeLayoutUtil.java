@@ -175,13 +175,13 @@ public class OneToManyFreeLayoutUtil {
             columnNumber = 7;
         }
 
-        // On tablets 13-16 tiles use 4x4 and more than 16 use 5x4, replacing the wider phone
+        // On tablets 13-16 tiles use 4x4 and 17-20 use 5x4, replacing the wider phone
         // grids.
         if(Tool.isPad(mContext)){//如果是平板设备，则让其最后一行也排满视频，如果排不满就空着
             if(notMoveVideoItems.size() > 12 && notMoveVideoItems.size() <= 16){
                 rowNumber = 4;
                 columnNumber = 4;
-            }else if(notMoveVideoItems.size() > 16) {
+            }else if(notMoveVideoItems.size() > 16 && notMoveVideoItems.size() <= 20) {
                 rowNumber = 5;
                 columnNumber = 4;
             }
