@@ -95,8 +95,15 @@ public class PersonInfo_ImageUtils {
                 String id = docId.split(":")[1];
                 return getDataColumn(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[]{id});
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                return getDataColumn(activity, contentUri, null, null);
+                if (docId.startsWith("raw:")) {
+                    return docId.substring(4);
+                }
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    return getDataColumn(activity, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    return getDataColumn(activity, uri, null, null);
+                }
             }
             return null;
         }
