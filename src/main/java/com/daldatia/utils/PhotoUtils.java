@@ -116,8 +116,8 @@ public class PhotoUtils {
                 uri = data.getData();
             }
             // If no data came back and openCamera never set imageUri, uri is null here and
-            // toString throws.
-            if (!TextUtils.isEmpty(uri.toString())) {
+            // nothing is uploaded.
+            if (uri != null && !TextUtils.isEmpty(uri.toString())) {
                 // 转化URI
                 saveImageUri = PersonInfo_ImageUtils.getFileUri(uri, activity);
                 // 生成本地的文件，限制文件尺寸
