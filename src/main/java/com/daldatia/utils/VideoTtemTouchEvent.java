@@ -155,6 +155,7 @@ public class VideoTtemTouchEvent {
                                     float scaleRate = gapLenght / (float) item.getWidth();
                                     float vScale = item.getScaleX() + scaleRate;
                                     LayoutZoomOrIn.zoomVideoViewWithScale(item, vScale);
+                                    beforeLenght = afterLenght;
 
                                 }
                             } else if (mode == DRAG) {
