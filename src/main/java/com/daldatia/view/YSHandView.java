@@ -76,7 +76,7 @@ public class YSHandView extends RelativeLayout {
             setImageResource(R.mipmap.ys_icon_hand_grey);
 
         // The countdown ticks on this background looper, and each tick hops back to the UI thread
-        // through runOnUiThread. release only nulls the handler and never quits this thread.
+        // through runOnUiThread. release quits this thread and nulls the handler.
         HandlerThread mHandlerThread = new HandlerThread("thread_hand");
         mHandlerThread.start();
         mHandler = new ResponderHandler(mHandlerThread.getLooper());
@@ -288,7 +288,7 @@ public class YSHandView extends RelativeLayout {
                             RoomOperation.getInstance().sendHandMsg();
                             // This removes the pending tick, but line 263 has already queued the
                             // next one, so the loop keeps going with the counter at or below 0.
-                            mHandler.removeMessages(EVENT_MES);
+                            ResponderHandler.this.removeMessages(EVENT_MES);
                         } else {
                             mTime.setText(String.valueOf(mCountDownNum));
                             mCountDownNum--;
@@ -296,9 +296,9 @@ public class YSHandView extends RelativeLayout {
                     }
                 });
 
-                // This runs before the UI tick. It throws if release has already set mHandler to
-                // null.
-                mHandler.sendEmptyMessageDelayed(EVENT_MES, 1000);
+                // This runs before the UI tick. After release the looper has quit and nothing
+                // more is queued.
+                sendEmptyMessageDelayed(EVENT_MES, 1000);
             }
             super.handleMessage(msg);
         }
@@ -307,7 +307,18 @@ public class YSHandView extends RelativeLayout {
     public void release() {
         if(mHandler != null){
             mHandler.removeMessages(EVENT_MES);
+            mHandler.getLooper().quit();
             mHandler = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandler == null && mContext != null) {
+            HandlerThread handlerThread = new HandlerThread("thread_hand");
+            handlerThread.start();
+            mHandler = new ResponderHandler(handlerThread.getLooper());
         }
     }
 
