@@ -32,6 +32,7 @@ public class YSLoading extends View implements ValueAnimator.AnimatorUpdateListe
 
     private int mValue, mLastValue;
     public ValueAnimator mAnimator;
+    private boolean mResumeOnAttach;
 
     public YSLoading(Context context) {
         this(context, null);
@@ -134,5 +135,23 @@ public class YSLoading extends View implements ValueAnimator.AnimatorUpdateListe
         // Cancelling stops the updates. mValue keeps its last step, so the next show starts
         // drawing from that step.
         mAnimator.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach && mAnimator != null && getVisibility() == VISIBLE) {
+            mAnimator.start();
+        }
+        mResumeOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null && mAnimator.isStarted()) {
+            mResumeOnAttach = true;
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
