@@ -18,6 +18,7 @@ import com.ysresources.utils.Tools;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class YSMp3Controller extends RelativeLayout implements SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
 
@@ -209,9 +210,10 @@ public class YSMp3Controller extends RelativeLayout implements SeekBar.OnSeekBar
 
 
         if (mTvTime != null) {
-            // mm:ss wraps past an hour and formats in the default time zone; zones with an offset
-            // that isn't a whole number of hours shift the minutes shown.
+            // mm:ss wraps past an hour and formats in UTC, so the device time zone does not shift
+            // the minutes shown.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss ");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date curtime = new Date(pos);
             Date totaltime = new Date((Integer) onUpdateAttributeAttrs.get("duration"));
             String curTime = simpleDateFormat.format(curtime);
@@ -261,6 +263,7 @@ public class YSMp3Controller extends RelativeLayout implements SeekBar.OnSeekBar
             YSRoomInterface.getInstance().seekInjectStreamUrl(mUrl, (long) (((double) mProgress / (double) seekBar.getMax()) * (Integer) onUpdateAttributeAttrs.get("duration")));
 
         }
+        isfromUser = false;
     }
 
     public void setListener(OnYSVideoControllerListener listener) {
