@@ -123,9 +123,9 @@ public class YSRosterView extends LinearLayout implements View.OnClickListener, 
         String num = pageNum + " / " + (page == 0 ? 1 : page);
         mTvNum.setText(num);
         mIvLeft.setEnabled(pageNum != 1);
-        // Right is enabled while pageNum * sizeForPage <= totalNum. With exactly 20 users and a
-        // page size of 10, it stays enabled on page 2 and leads to an empty page 3.
-        mIvRight.setEnabled(pageNum * RoomOperation.sizeForPage <= totalNum ? true : false);
+        // Right is enabled while pageNum * sizeForPage < totalNum. With exactly 20 users and a
+        // page size of 10, it is disabled on page 2.
+        mIvRight.setEnabled(pageNum * RoomOperation.sizeForPage < totalNum ? true : false);
     }
 
     public void refreshList() {
@@ -282,6 +282,7 @@ public class YSRosterView extends LinearLayout implements View.OnClickListener, 
                 Toast.makeText(mContext, mContext.getString(R.string.ys_search_tips), Toast.LENGTH_SHORT).show();
             } else {
                 isSearch = true;
+                mSearchPageNum = 1;
                 // The periodic non-search fetch is cancelled first so that its result cannot
                 // overwrite the search results in refreshBigRoomList.
                 RoomOperation.getInstance().cancelGetBigRoomUnmberAndUsers();
