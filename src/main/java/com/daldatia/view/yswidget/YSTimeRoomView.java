@@ -57,6 +57,7 @@ public class YSTimeRoomView extends RelativeLayout implements View.OnClickListen
 
     public YSTimeRoomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {
