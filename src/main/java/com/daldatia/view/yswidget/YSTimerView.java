@@ -19,8 +19,7 @@ public class YSTimerView extends LinearLayout {
     private Context mContext;
     private TextView mTvHour,mTvMin,mTvSecond,mView1,mView2;
     /**
-     * Set to null by release(); starTimer() rebuilds it, but starCountTimer() posts without that
-     * check.
+     * Set to null by release(); starTimer() and starCountTimer() rebuild it.
      */
     private Handler mHandler = new Handler();
     private Runnable mTimerRunnable;
@@ -129,6 +128,10 @@ public class YSTimerView extends LinearLayout {
         if (mCountTimerRunnable == null) {
             mCountTimerRunnable = new CountTimerRunnable();
         }
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
+        mHandler.removeCallbacks(mCountTimerRunnable);
         mHandler.post(mCountTimerRunnable);
     }
 
@@ -186,8 +189,8 @@ public class YSTimerView extends LinearLayout {
     }
 
     /**
-     * Call when the view goes away; afterwards starCountTimer() would hit a null handler until
-     * starTimer() recreates it.
+     * Call when the view goes away; afterwards starTimer() or starCountTimer() recreates the
+     * handler.
      */
     public void release(){
         if (mHandler != null) {
