@@ -270,7 +270,7 @@ public class YSToolsPopupWindow {
                         } else if (viewLoc[0] < popWindowSize[0] / 2 - viewWidth / 2) {
                             xoff = -viewLoc[0];
                         } else if (viewLeftToScreenSpace < popWindowSize[0] / 2 - viewWidth / 2) {
-                            xoff = popWindowSize[0] - viewWidth;
+                            xoff = viewWidth - popWindowSize[0];
                         }else{
                             xoff = 0;
                         }
