@@ -778,11 +778,12 @@ public class YSVideoView extends RelativeLayout implements View.OnClickListener 
      * Returns 1 for mirrored and 2 for not mirrored. For the local user the choice is read from
      * the "classroom" preferences key "isVideoMirror". For remote users it comes from the user's
      * isVideoMirror flag, and it defaults to not mirrored when the user is unknown. getMySelf() is
-     * dereferenced without a null check here, unlike in playVideo(String).
+     * null-checked here, as in playVideo(String).
      */
     private int getMirrorMode() {
         RoomUser user = YSRoomInterface.getInstance().getUser(mPeerId);
-        boolean self = YSRoomInterface.getInstance().getMySelf().peerId.equals(mPeerId);
+        RoomUser me = YSRoomInterface.getInstance().getMySelf();
+        boolean self = me != null && me.peerId.equals(mPeerId);
         boolean isMirror = false;
         if (self) {
             Object objMirror = SPUtils.get(mContext, "classroom", "isVideoMirror", false);
