@@ -141,7 +141,7 @@ public class YSWidgetSwitchIcon extends YSWidget {
         int publishstate = ysUser.publishstate;
         switch (getType()) {
             case TYPE_WIDGET_SWITCH_AUDIO:
-                if(publishstate == RoomUser.PUBLISH_STATE && me.mic != null) {
+                if(publishstate == RoomUser.PUBLISH_STATE && ysUser.mic != null) {
                     // 全体静音时只有角色0可以切换
                     if(RoomSession.isAllNoAudio && me.role != 0) {
                         return;
@@ -153,13 +153,13 @@ public class YSWidgetSwitchIcon extends YSWidget {
                         }else{
                             props.put("mute", 0);
                         }
-                        props.put("afail", me.mic.afail);
+                        props.put("afail", ysUser.mic.afail);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     // The property is applied to getPeerId(), the base field, not the local user,
-                    // even though afail comes from me.mic.
+                    // and afail comes from the target user's mic.
                     YSRoomInterface.getInstance().changeUserProperty(getPeerId(), MsgType.__all.name(), "mic", props);
                 }
                 break;
