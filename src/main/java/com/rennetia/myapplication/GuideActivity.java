@@ -94,4 +94,10 @@ public class GuideActivity extends Activity {
         // Starts the auto paging chain handled in mHandler.
         mHandler.sendEmptyMessageDelayed(0, 2000);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
