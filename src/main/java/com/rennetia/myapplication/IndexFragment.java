@@ -100,6 +100,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
     private SharedPreferences.Editor editor;
     private SendMessageCommunitor sendMessage;
     private String course_id;
+    private Handler pollingHandler;
     @Override
     protected void initWidget(View view) {
         super.initWidget(view);
@@ -119,6 +120,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
        updateUser();
        //轮询获取课程信息
         Handler handler = new Handler(Looper.getMainLooper());
+        pollingHandler = handler;
         PollingUtil polling = new PollingUtil(handler);
         Runnable task = new Runnable() {
             @Override
@@ -142,8 +144,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             if (user.getAvatar() != null) {
 
                 if (user.getAvatar().startsWith("https://")) {
-                    //替换https://为http://
-                    String s = user.getAvatar().replace("https://", "http://");
+                    String s = user.getAvatar();
                     Glide.with(getContext()).load(s).into(portrait);
                 } else {
                     Glide.with(getContext()).load(user.getAvatar()).into(portrait);
@@ -298,6 +299,14 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         super.onPause();
         // The user view is refreshed on resume, pause and destroy alike.
         updateUser();
+    }
+    @Override
+    public void onDestroyView() {
+        if (pollingHandler != null) {
+            pollingHandler.removeCallbacksAndMessages(null);
+            pollingHandler = null;
+        }
+        super.onDestroyView();
     }
     @Override
     public void onDestroy() {
