@@ -116,6 +116,17 @@ public class VipPayOrderDetailActivity extends BaseDetailActivity<List<MemberShi
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(mAdDownLoadReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initWidget() {
         super.initWidget();
 
@@ -132,8 +143,8 @@ public class VipPayOrderDetailActivity extends BaseDetailActivity<List<MemberShi
     }
     //倒计时
     private void getCountDownTime(){
-        // Counts down timeStemp (30 minutes) in one-second ticks; the timer is not cancelled when
-        // the screen closes.
+        // Counts down timeStemp (30 minutes) in one-second ticks; the timer is cancelled when
+        // the screen is destroyed.
         timer = new CountDownTimer(timeStemp, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
