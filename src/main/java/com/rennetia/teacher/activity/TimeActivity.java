@@ -165,6 +165,8 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
             // Clearing courseList drops every current pick along with the shown slots.
             data.clear();
             courseList.clear();
+            course_id = null;
+            courseNum.setText("已选择0节课程");
             initData();
             mMainRefresh.setRefreshing(false);
             isRefresh = false;
@@ -250,7 +252,7 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
                     if(currentNum == -1 ){
                         // Highlighting is applied straight to the row's child views, not through
                         // the adapter.
-                        FrameLayout baseItemView = (FrameLayout) listView.getChildAt(position);
+                        FrameLayout baseItemView = (FrameLayout) view;
                         LinearLayout button = (LinearLayout) baseItemView.findViewById(R.id.lay_login_container);
                         View dygx=baseItemView.findViewById(R.id.dygx);
                         TextView fz=baseItemView.findViewById(R.id.fz);
@@ -275,7 +277,7 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
                         courseNum.setText("已选择1节课程");
                         currentNum = position;
                     }else if(currentNum==position){
-                        FrameLayout baseItemView = (FrameLayout) listView.getChildAt(position);
+                        FrameLayout baseItemView = (FrameLayout) view;
                         LinearLayout button = (LinearLayout) baseItemView.findViewById(R.id.lay_login_container);
                         TextView start=(TextView)baseItemView.findViewById(R.id.start);
                         TextView end=(TextView)baseItemView.findViewById(R.id.end);
@@ -299,7 +301,8 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
                         currentNum = -1;
 
                     }else if(currentNum != position){
-                        FrameLayout baseItemViews = (FrameLayout) listView.getChildAt(currentNum);
+                        FrameLayout baseItemViews = (FrameLayout) listView.getChildAt(currentNum - listView.getFirstVisiblePosition());
+                        if (baseItemViews != null) {
                         LinearLayout button = (LinearLayout) baseItemViews.findViewById(R.id.lay_login_container);
                         TextView start=(TextView)baseItemViews.findViewById(R.id.start);
                         TextView end=(TextView)baseItemViews.findViewById(R.id.end);
@@ -318,10 +321,11 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
                         fz.setTextColor(getResources().getColor(R.color.teacher_list_line));
                         xuebi.setTextColor(getResources().getColor(R.color.teacher_list_line));
                         renminbi.setTextColor(getResources().getColor(R.color.teacher_list_line));
+                        }
                         TeacherTime mm=(TeacherTime) listViewAdapterWithViewHolder.getItem(position);
                         course_id=mm.getId();
 
-                        FrameLayout baseItemView = (FrameLayout) listView.getChildAt(position);
+                        FrameLayout baseItemView = (FrameLayout) view;
                         LinearLayout button1 = (LinearLayout) baseItemView.findViewById(R.id.lay_login_container);
                         View dygx1=baseItemView.findViewById(R.id.dygx);
                         TextView fz1=baseItemView.findViewById(R.id.fz);
@@ -349,7 +353,7 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
                     {
                         TeacherTime mm=(TeacherTime) listViewAdapterWithViewHolder.getItem(position);
                         if(mm.isSelected()){
-                            FrameLayout baseItemView = (FrameLayout) listView.getChildAt(position);
+                            FrameLayout baseItemView = (FrameLayout) view;
                             LinearLayout button = (LinearLayout) baseItemView.findViewById(R.id.lay_login_container);
                             TextView start=(TextView)baseItemView.findViewById(R.id.start);
                             TextView end=(TextView)baseItemView.findViewById(R.id.end);
@@ -377,7 +381,7 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
                             // the updated selected flags.
                             listView.setAdapter(listViewAdapterWithViewHolder);
                         }else{
-                            FrameLayout baseItemView = (FrameLayout) listView.getChildAt(position);
+                            FrameLayout baseItemView = (FrameLayout) view;
                             LinearLayout button = (LinearLayout) baseItemView.findViewById(R.id.lay_login_container);
                             View dygx=baseItemView.findViewById(R.id.dygx);
                             TextView fz=baseItemView.findViewById(R.id.fz);
@@ -407,7 +411,7 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
                     {
                         TeacherTime mm=(TeacherTime) listViewAdapterWithViewHolder.getItem(position);
                         if(mm.isSelected()){
-                            FrameLayout baseItemView = (FrameLayout) listView.getChildAt(position);
+                            FrameLayout baseItemView = (FrameLayout) view;
                             LinearLayout button = (LinearLayout) baseItemView.findViewById(R.id.lay_login_container);
                             View dygx=baseItemView.findViewById(R.id.dygx);
                             TextView fz=baseItemView.findViewById(R.id.fz);
@@ -433,7 +437,7 @@ public class TimeActivity extends BaseDetailActivity<Map> implements SwipeRefres
                             listView.setAdapter(listViewAdapterWithViewHolder);
 
                         }else{
-                            FrameLayout baseItemView = (FrameLayout) listView.getChildAt(position);
+                            FrameLayout baseItemView = (FrameLayout) view;
                             LinearLayout button = (LinearLayout) baseItemView.findViewById(R.id.lay_login_container);
                             TextView start=(TextView)baseItemView.findViewById(R.id.start);
                             TextView end=(TextView)baseItemView.findViewById(R.id.end);
