@@ -3,6 +3,7 @@ package com.rennetia.teacher.adpter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,7 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 			holder.mImage = (TextView) convertView.findViewById(R.id.text_week);
 			holder.bg=(LinearLayout)convertView.findViewById(R.id.bg);
 			holder.mTitle = (TextView) convertView.findViewById(R.id.text_day);
+			holder.defaultTitleColors = holder.mTitle.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -100,13 +102,14 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 		holder.mTitle.setText(mTitles[position]);
 		holder.mImage.setText(mIconIDs[position]);
 		  // The highlight needs both a matching mCurrentItem and isClick set. Because mCurrentItem
-		  // starts at 0, row 0 highlights as soon as setClick(true) is called. The else branch
-		  // only sets the title's background, so holder.bg and the title colour stay as last set.
+		  // starts at 0, row 0 highlights as soon as setClick(true) is called. holder.bg is the row
+		  // itself and is reset to white above; the else branch restores the title colour.
 		  if(mCurrentItem==position&&isClick){
 			  holder.bg.setBackgroundResource(R.drawable.bg_login_submit);
 			  holder.mTitle.setTextColor(Color.WHITE);
 		  }else{
 			  holder.mTitle.setBackgroundResource(R.color.white);
+			  holder.mTitle.setTextColor(holder.defaultTitleColors);
 
 		  }
 
@@ -117,6 +120,7 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 		private TextView mImage;
 		private TextView mTitle;
 		private LinearLayout bg;
+		private ColorStateList defaultTitleColors;
 	}
 	/**
 	 * None of these setters refresh the list; call notifyDataSetChanged afterwards.
