@@ -77,8 +77,12 @@ public class ReTeacherHolder extends BaseHolder<Teacher> {
         // For example, "4.0" becomes "4" and then 4. A score shorter than two characters, or with
         // a non-numeric integer part, throws.
         int num=Integer.parseInt(points);
-        // Scores 1 to 4 hide the stars above the score. A score of 0, 5 or more changes no star's
-        // visibility.
+        // Scores 1 to 4 hide the stars above the score. A score of 0, 5 or more leaves all stars
+        // shown.
+        second.setVisibility(View.VISIBLE);
+        third.setVisibility(View.VISIBLE);
+        four.setVisibility(View.VISIBLE);
+        five.setVisibility(View.VISIBLE);
         if(1==num){
             second.setVisibility(View.GONE);
             third.setVisibility(View.GONE);
