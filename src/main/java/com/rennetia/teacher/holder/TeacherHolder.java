@@ -91,9 +91,13 @@ public class TeacherHolder extends BaseHolder<Teacher> {
         // score string carries two trailing characters that are cut off before parsing
         String str = mConsult.getScore().toString().substring(0, mConsult.getScore().toString().length() - 2);
         // Rule: once the last two characters are dropped, what remains must be a plain integer, or
-        // parsing throws. Scores 1 to 4 hide the stars above that count; any other value leaves
-        // all five as they are.
+        // parsing throws. Scores 1 to 4 hide the stars above that count; any other value shows
+        // all five.
         int score = Integer.parseInt(str);
+        second.setVisibility(View.VISIBLE);
+        third.setVisibility(View.VISIBLE);
+        four.setVisibility(View.VISIBLE);
+        five.setVisibility(View.VISIBLE);
         if (1 == score) {
             second.setVisibility(View.GONE);
             third.setVisibility(View.GONE);
