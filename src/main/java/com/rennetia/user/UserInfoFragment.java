@@ -194,9 +194,9 @@ public class UserInfoFragment extends BaseFragment{
 
         //头像
         if(user.getAvatar()!=null){
-            // The avatar link is rewritten from https to http before it is loaded.
+            // The avatar link is loaded as given, keeping its https scheme.
             if(user.getAvatar().startsWith("https://")){
-                String gps=user.getAvatar().replace("https://","http://");
+                String gps=user.getAvatar();
                 Glide.with(getContext())
                         .load(gps)
                         .into(mCirclePortrait);
