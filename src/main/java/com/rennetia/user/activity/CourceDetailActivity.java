@@ -121,10 +121,12 @@ public class CourceDetailActivity  extends BaseDetailActivity<Map> implements Jo
 
     /**
      * Counts down timeStemp milliseconds from the moment of the call, ticking every second. Each
-     * call builds and starts a new timer and drops the reference to the previous one without
-     * cancelling it, so after a refresh two timers can write to the same fields.
+     * call cancels the previous timer before it builds and starts a new one.
      */
     private void getCountDownTime() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(timeStemp, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -172,8 +174,7 @@ public class CourceDetailActivity  extends BaseDetailActivity<Map> implements Jo
     }
 
     /**
-     * Starts the screen without a "courseId" extra. initData reads that extra without a null check
-     * and passes it to initCourseDetail, which calls substring on it.
+     * Starts the screen without a "courseId" extra, so initData closes it at once.
      */
     public static void show(Context content) {
         Intent intent = new Intent(content, CourceDetailActivity.class);
@@ -210,11 +211,11 @@ public class CourceDetailActivity  extends BaseDetailActivity<Map> implements Jo
     @Override
     protected void initData() {
         super.initData();
-        // Reads the id through the intent extra first, then through the extras bundle. Both calls
-        // look up the same key.
+        // Reads the id from the intent extra; without it the screen closes.
         courseId=getIntent().getStringExtra("courseId");
         if(courseId==null){
-            courseId=getIntent().getExtras().getString("courseId");
+            finish();
+            return;
         }
         initCourseDetail(courseId);
         // Registers this activity for join callbacks. callBack and the RoomNotify methods depend
@@ -550,6 +551,14 @@ public class CourceDetailActivity  extends BaseDetailActivity<Map> implements Jo
     protected void onActivityResult(int requestCode,
                                     int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
