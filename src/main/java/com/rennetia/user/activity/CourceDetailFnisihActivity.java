@@ -115,8 +115,12 @@ public class CourceDetailFnisihActivity extends BaseDetailActivity<Map> implemen
     protected void initData() {
         super.initData();
         // courseId must be present in the intent; show() starts this screen without it, and the
-        // substring in initCourseDetail then fails on null.
+        // screen then closes at once.
         courseId = getIntent().getStringExtra("courseId");
+        if (courseId == null) {
+            finish();
+            return;
+        }
         initCourseDetail(courseId);
         shipinList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
