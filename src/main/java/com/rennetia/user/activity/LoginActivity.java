@@ -124,8 +124,6 @@ public class LoginActivity extends BaseDetailActivity<Map> {
     @OnClick(R.id.bt_login_submit)
     void onClickLoginSubmit() {
         loginRequest();
-        dialog = DialogHelper.getProgressDialog(this, "登录中");
-        dialog.show();
     }
 
     private void loginRequest() {
@@ -135,6 +133,8 @@ public class LoginActivity extends BaseDetailActivity<Map> {
             SimplexToast.show(getApplicationContext(), "登录失败，请检查用户名和密码是否正确");
         } else {
             if (TDevice.hasInternet()) {
+                dialog = DialogHelper.getProgressDialog(this, "登录中");
+                dialog.show();
                 requestLogin(username, pwd);
             } else {
                 SimplexToast.show(getApplicationContext(), "网络错误");
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseDetailActivity<Map> {
                     String type = map.get("type").toString().substring(0, map.get("type").toString().length() - 2);
                     user.setType(Integer.parseInt(type));
                 }
-                if (map.get("gender") != null && map.get("gender") != "") {
+                if (map.get("gender") != null && !"".equals(map.get("gender"))) {
                     String gender = map.get("gender").toString().substring(0, map.get("gender").toString().length() - 2);
                     user.setGender(Integer.parseInt(gender));
                 }
