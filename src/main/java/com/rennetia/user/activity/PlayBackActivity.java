@@ -247,7 +247,7 @@ public class PlayBackActivity extends Activity {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 mediaPlayer.reset();
                                 try {
-                                    mediaPlayer.setDataSource(filePath);//设置多媒体路径
+                                    mediaPlayer.setDataSource(getIntent().getStringExtra("address"));//设置多媒体路径
                                     mediaPlayer.prepare();//准备播放
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -281,6 +281,10 @@ public class PlayBackActivity extends Activity {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();                         //停止播放
                     mediaPlayer.release();                       //释放资源
+                    mediaPlayer = null;
+                }
+                if (timer != null) {
+                    timer.cancel();
                 }
 
             }
@@ -288,6 +292,9 @@ public class PlayBackActivity extends Activity {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 //初始化播放管理器
+                if (mediaPlayer == null) {
+                    initMediaPlayer();
+                }
                 if (mediaPlayer != null) {
                     mediaPlayer.setDisplay(surfaceHolder);
                 }
