@@ -8,8 +8,8 @@ import com.rennetia.R;
 import com.rennetia.base.BaseFragment;
 
 /**
- * Hosts one CourceFragment in main_container and adds a new one when a search or filter result
- * arrives.
+ * Hosts one CourceFragment in main_container and replaces it with a new one when a search or
+ * filter result arrives.
  */
 public class MyCourceViewFragment extends BaseFragment {
 
@@ -26,9 +26,13 @@ public class MyCourceViewFragment extends BaseFragment {
   @Override
   protected void initWidget(View rootView) {
     super.initWidget(rootView);
-    teacherFragment = new CourceFragment();
-    // This add runs on every initWidget call, so a recreated view gets a fresh child added.
-    getChildFragmentManager().beginTransaction().add(R.id.main_container, teacherFragment).commit();
+    // A recreated view reuses the child already restored by the fragment manager.
+    if (getChildFragmentManager().findFragmentById(R.id.main_container) instanceof CourceFragment) {
+      teacherFragment = (CourceFragment) getChildFragmentManager().findFragmentById(R.id.main_container);
+    } else {
+      teacherFragment = new CourceFragment();
+      getChildFragmentManager().beginTransaction().add(R.id.main_container, teacherFragment).commit();
+    }
   }
 
   @Override
@@ -47,9 +51,9 @@ public class MyCourceViewFragment extends BaseFragment {
       keyword = data.getStringExtra("keyword");
       bundle.putString("keyword", data.getStringExtra("keyword"));
       teacherFragment.setArguments(bundle);
-      // add() stacks the new fragment over the old one instead of replacing it, and
+      // replace() swaps out the old fragment, but
       // CourceFragment's shown requestData never reads these arguments.
-      getChildFragmentManager().beginTransaction().add(R.id.main_container, teacherFragment).commit();
+      getChildFragmentManager().beginTransaction().replace(R.id.main_container, teacherFragment).commit();
     }
     if (resultCode == 4) {
       teacherFragment = new CourceFragment();
@@ -61,7 +65,7 @@ public class MyCourceViewFragment extends BaseFragment {
       bundle.putString("time_start", data.getStringExtra("time_start"));
       bundle.putString("time_end", data.getStringExtra("time_end"));
       teacherFragment.setArguments(bundle);
-      getChildFragmentManager().beginTransaction().add(R.id.main_container, teacherFragment).commit();
+      getChildFragmentManager().beginTransaction().replace(R.id.main_container, teacherFragment).commit();
     }
   }
 
