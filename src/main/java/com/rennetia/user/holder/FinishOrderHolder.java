@@ -131,6 +131,7 @@ public class FinishOrderHolder extends BaseHolder<Teacher> {
         // status is parsed the same way as payment_method, with its last two characters removed
         // first.
         int status=Integer.parseInt(this.mConsult.getStatus().substring(0,this.mConsult.getStatus().length()-2));
+        pingjia.setVisibility(View.VISIBLE);
         switch (status){
             case 2:
                 ztbz.setImageResource(R.mipmap.ywc);
@@ -141,7 +142,7 @@ public class FinishOrderHolder extends BaseHolder<Teacher> {
             case 4:
                 ztbz.setImageResource(R.mipmap.dpj);
                 break;
-            // Only status 5 hides the rating button. No branch here makes it visible again.
+            // Only status 5 hides the rating button. It is made visible again before the switch.
             case 5:
                 ztbz.setImageResource(R.mipmap.ypj);
                 pingjia.setVisibility(View.GONE);
