@@ -135,7 +135,10 @@ public class RoomUser {
         this.peerId = jsonObject.optString("id");
         String properties = jsonObject.optString("properties");
         if (properties != null && properties instanceof String && !properties.isEmpty()) {
-            setUserAttribute(jsonObject);
+            JSONObject propertiesObject = jsonObject.optJSONObject("properties");
+            if (propertiesObject != null) {
+                setUserAttribute(propertiesObject);
+            }
         }
 
     }
