@@ -79,9 +79,9 @@ public class DispatchQueue extends Thread{
         // Looper.
         this.handler = new Handler();
         synchronized (this.handlerSyncObject) {
-            // This wakes a caller waiting in postRunnable or sendMessage. A poster that arrives
+            // This wakes every caller waiting in postRunnable or sendMessage. A poster that arrives
             // later sees handler set and does not wait.
-            this.handlerSyncObject.notify();
+            this.handlerSyncObject.notifyAll();
         }
         Looper.loop();
     }
