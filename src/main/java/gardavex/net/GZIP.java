@@ -18,7 +18,7 @@ public class GZIP {
             //使用默认缓冲区大小创建新的输出流
             GZIPOutputStream gzip = new GZIPOutputStream(out);
             //将 b.length 个字节写入此输出流
-            gzip.write(str.getBytes());
+            gzip.write(str.getBytes("UTF-8"));
             // close() writes the gzip trailer. Reading the bytes before it would return a
             // truncated stream.
             gzip.close();
@@ -46,9 +46,7 @@ public class GZIP {
         while ((n = gunzip.read(buffer)) >= 0) {
             out.write(buffer, 0, n);
         }
-        // The output is decoded one byte per char, so multi-byte text comes back as its raw bytes,
-        // not as readable characters.
-        return out.toString("ISO-8859-1");
+        return out.toString("UTF-8");
     }
 
     /**
@@ -65,6 +63,6 @@ public class GZIP {
         while ((n = gunzip.read(buffer)) >= 0) {
             out.write(buffer, 0, n);
         }
-        return out.toString("ISO-8859-1");
+        return out.toString("UTF-8");
     }
 }
