@@ -665,7 +665,14 @@ public class YSManager implements RtcEnginePlusListener{
         if(publishstate == 0 && oldPublishstate > 0){
             RtcEnginePlus.muteLocalAudioStream(true);
             _myself.mic.mute = 0;
-            _myself.properties.put("mic",_myself.mic);
+            try {
+                JSONObject micJson = new JSONObject();
+                micJson.put("afail",_myself.mic.afail);
+                micJson.put("mute",_myself.mic.mute);
+                _myself.properties.put("mic",micJson.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             if (_myself.cameraIds != null && _myself.cameraIds.size() > 0) {
                 JSONObject jsonObject = new JSONObject();
                 for (int i = 0; i < _myself.cameraIds.size(); i++) {
