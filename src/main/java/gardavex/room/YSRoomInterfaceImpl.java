@@ -142,9 +142,13 @@ public class YSRoomInterfaceImpl {
                     final String configKeyValues = edge.toString();
                     // Engine setup and the channel join run on the UI thread, in this order: init,
                     // audio, local status, then join with the final properties.
+                    final RoomUser me = _myself;
                     YSRoomInterface.RunOnUIThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (me == null || me != _myself) {
+                                return;
+                            }
                             RtcEnginePlus.initEngine(mContext,YSManager.getInstance(), configKeyValues, "", enableMultiCamera);
                             RtcEnginePlus.enableAudioVolumeIndication(300);
                             RtcEnginePlus.enableLocalAudio(true);
@@ -231,11 +235,15 @@ public class YSRoomInterfaceImpl {
     private void step1CheckRoom(final Map<String, Object> params, final AsyncHandler onComplete) {
         String url = ysUrl.getUrl(ysUrl.WEBFUNC_CHECHROOM);
         String paramStr = Tool.mapToString(params);
+        final RoomUser requestUser = _myself;
         new AsyncHttpURLConnection("POST", url, paramStr,
                 new AsyncHttpURLConnection.AsyncHttpEvents() {
                     @Override
                     public void onHttpError(String errorMessage) {
                         //请求失败时延迟后重试
+                        if (null == requestUser || requestUser != _myself) {
+                            return;
+                        }
                         entryroomDelay++;
                         checkRoomHandler.postDelayed(checkRoomRunnable = new Runnable() {
                             @Override
@@ -247,6 +255,9 @@ public class YSRoomInterfaceImpl {
 
                     @Override
                     public void onHttpComplete(String response) {
+                        if (null == requestUser || requestUser != _myself) {
+                            return;
+                        }
                         entryroomDelay = 0;
                         try {
                             JSONObject result = new JSONObject(response);
