@@ -322,8 +322,13 @@ public class RtcEnginePlusImpl implements RtcVideoCapturer.RtcCapturerObserver,
     }
     // The previous renderer is released before the new one is initialized. Passing the same
     // renderer again releases and then re-inits it.
-    if (videoInfo.renderer != null) {
-      videoInfo.renderer.release();
+    RtcSurfaceViewRenderer oldRenderer;
+    synchronized (mLocalInfoLock) {
+      oldRenderer = videoInfo.renderer;
+      videoInfo.renderer = null;
+    }
+    if (oldRenderer != null) {
+      oldRenderer.release();
     }
     renderer.init();
     // Only scalingMode 2 selects the alternate scaling type and only mirrorMode 1 enables
@@ -419,7 +424,10 @@ public class RtcEnginePlusImpl implements RtcVideoCapturer.RtcCapturerObserver,
       return errorCode;
     }
     // If native success, set the renderer.
-    RtcSurfaceViewRenderer oldRenderer = mId2RemoteRenderer.get(userId);
+    RtcSurfaceViewRenderer oldRenderer;
+    synchronized (mRemoteRenderLock) {
+      oldRenderer = mId2RemoteRenderer.remove(userId);
+    }
     if (oldRenderer != null) {
       oldRenderer.release();
     }
