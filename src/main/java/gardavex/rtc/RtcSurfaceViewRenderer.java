@@ -113,7 +113,10 @@ public class RtcSurfaceViewRenderer extends SurfaceViewRenderer implements Surfa
         if (changed) {
             // Reported only on change, so a steady 640x480 at rotation 90 stream triggers this
             // once.
-            super.onFrameResolutionChanged(width, height, rotation);
+            super.onFrameResolutionChanged(
+                    rotation % 180 == 0 ? width : height,
+                    rotation % 180 == 0 ? height : width,
+                    rotation);
         }
         super.onFrame(frame);
     }
@@ -127,10 +130,11 @@ public class RtcSurfaceViewRenderer extends SurfaceViewRenderer implements Surfa
     }
 
     /**
-     * Deliberately empty, overriding the base handling of surface destruction.
+     * Defers to the base handling of surface destruction, which releases the EGL surface.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        super.surfaceDestroyed(holder);
     }
 
     @Override
