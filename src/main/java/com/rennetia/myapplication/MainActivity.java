@@ -576,12 +576,23 @@ public class MainActivity extends BaseDetailActivity<Map> implements SendMessage
 
     }
 
+    private Handler pollingHandler;
+
+    @Override
+    protected void onDestroy() {
+        if (pollingHandler != null) {
+            pollingHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void initData() {
         super.initData();
         getCourse();
 
-        PollingUtil pollingUtil = new PollingUtil(new Handler(getMainLooper()));
+        pollingHandler = new Handler(getMainLooper());
+        PollingUtil pollingUtil = new PollingUtil(pollingHandler);
         pollingUtil.startPolling(new Runnable() {
             @Override
             public void run() {
@@ -777,7 +788,7 @@ public class MainActivity extends BaseDetailActivity<Map> implements SendMessage
                 if (map.get("type") != null && map.get("type") != "") {
                     user.setType(Integer.parseInt(map.get("type").toString().substring(0, map.get("type").toString().length() - 2)));
                 }
-                if (map.get("gender") != null && map.get("gender") != "") {
+                if (map.get("gender") != null && !"".equals(map.get("gender"))) {
                     user.setGender(Integer.parseInt(map.get("gender").toString().substring(0, map.get("gender").toString().length() - 2)));
                 }
                 if (map.get("free_course") != null && map.get("free_course") != "") {
