@@ -26,9 +26,14 @@ public class TeacherViewFragment extends BaseFragment {
     @Override
     protected void initWidget(View root) {
         super.initWidget(root);
-        // The first list starts with no arguments, so it loads without any filter.
-        teacherFragment = new TeacherFragment();
-        getChildFragmentManager().beginTransaction().add(R.id.main_container, teacherFragment).commit();
+        // The first list starts with no arguments, so it loads without any filter. A recreated
+        // view reuses the child already restored by the fragment manager.
+        if (getChildFragmentManager().findFragmentById(R.id.main_container) instanceof TeacherFragment) {
+            teacherFragment = (TeacherFragment) getChildFragmentManager().findFragmentById(R.id.main_container);
+        } else {
+            teacherFragment = new TeacherFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.main_container, teacherFragment).commit();
+        }
 
     }
     @OnClick(R.id.sv_search)
