@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 视频控制条（老师端）：播放/暂停、进度拖动、时间，以及窗口复位和关闭
@@ -102,6 +103,7 @@ public class YSVideoController extends LinearLayout implements View.OnClickListe
             mSeekBar.setProgress((int) (pos * mSeekBar.getMax() / mDuration));
         }
         SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         mTime.setText(format.format(new Date(pos)) + "/" + format.format(new Date(mDuration)));
     }
 
