@@ -307,12 +307,13 @@ public class YSPictureVideo extends RelativeLayout {
 
     /**
      * Returns 1 for mirrored and 2 for not mirrored. The local user's setting comes from shared
-     * preferences, while a remote user's comes from their RoomUser. A null user there would throw.
+     * preferences, while a remote user's comes from their RoomUser; an unknown user is not mirrored.
      */
     private int getMirrorMode() {
         boolean isMirror = false;
         RoomUser userById = YSRoomInterface.getInstance().getUser(mPeerId);
-        if (YSRoomInterface.getInstance().getMySelf().peerId.equals(mPeerId)) {
+        RoomUser me = YSRoomInterface.getInstance().getMySelf();
+        if (me != null && me.peerId.equals(mPeerId)) {
             Object isVideoMirror = SPUtils.get(mContext, "classroom", "isVideoMirror", false);
             if (isVideoMirror == null) {
                 return 2;
@@ -320,7 +321,7 @@ public class YSPictureVideo extends RelativeLayout {
             if (isVideoMirror instanceof Boolean) {
                 isMirror = (boolean) isVideoMirror;
             }
-        } else {
+        } else if (userById != null) {
             isMirror = userById.isVideoMirror;
         }
         if (isMirror) {
