@@ -124,9 +124,8 @@ public class YSChatView extends LinearLayout implements View.OnClickListener, Me
         if (mAdapter != null) {
             mAdapter.setList(RoomSession.messages);
             mAdapter.notifyDataSetChanged();
-            // With an empty list this passes -1. Integer.MIN_VALUE is the scroll duration
-            // argument.
-            mChatListView.smoothScrollToPosition(mAdapter.getCount() - 1, Integer.MIN_VALUE);
+            // With an empty list this passes -1.
+            mChatListView.smoothScrollToPosition(mAdapter.getCount() - 1);
         }
     }
 
