@@ -142,13 +142,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             dengji.setVisibility(View.VISIBLE);
 
             if (user.getAvatar() != null) {
-
-                if (user.getAvatar().startsWith("https://")) {
-                    String s = user.getAvatar();
-                    Glide.with(getContext()).load(s).into(portrait);
-                } else {
-                    Glide.with(getContext()).load(user.getAvatar()).into(portrait);
-                }
+                Glide.with(getContext()).load(user.getAvatar()).into(portrait);
             } else {
                 //使用本地默认图片
                 portrait.setImageResource(R.mipmap.weidenglu);

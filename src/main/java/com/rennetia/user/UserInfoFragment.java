@@ -195,16 +195,9 @@ public class UserInfoFragment extends BaseFragment{
         //头像
         if(user.getAvatar()!=null){
             // The avatar link is loaded as given, keeping its https scheme.
-            if(user.getAvatar().startsWith("https://")){
-                String gps=user.getAvatar();
-                Glide.with(getContext())
-                        .load(gps)
-                        .into(mCirclePortrait);
-            }else {
-                Glide.with(getContext())
-                        .load(user.getAvatar())
-                        .into(mCirclePortrait);
-            }
+            Glide.with(getContext())
+                    .load(user.getAvatar())
+                    .into(mCirclePortrait);
         }else {
             mCirclePortrait.setImageResource(R.mipmap.weidenglu);
         }
