@@ -9,7 +9,7 @@ public class NetUtils {
     /**
      * true when there is NO usable network: every caller shows "unable to connect" on true.
      */
-    public static boolean isNetAvailable(Context context) {
+    public static boolean isNetUnavailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info == null || !info.isConnected();

@@ -83,7 +83,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void sumbitParams() {
-        if (NetUtils.isNetAvailable(ChangePwdActivity.this)) {
+        if (NetUtils.isNetUnavailable(ChangePwdActivity.this)) {
             ToastUtils.show(ChangePwdActivity.this, getResources().getString(R.string.ys_unable_connect_network));
             return;
         }

@@ -120,7 +120,7 @@ public class ClassDetailsActivity extends BaseActivity {
             return;
         }
 
-        if(NetUtils.isNetAvailable(ClassDetailsActivity.this)){
+        if(NetUtils.isNetUnavailable(ClassDetailsActivity.this)){
             ToastUtils.show(ClassDetailsActivity.this, getResources().getString(R.string.ys_unable_connect_network));
             return;
         }
@@ -208,7 +208,7 @@ public class ClassDetailsActivity extends BaseActivity {
 
 
     private void getTeacherPlaybackList() {
-        if(NetUtils.isNetAvailable(ClassDetailsActivity.this)){
+        if(NetUtils.isNetUnavailable(ClassDetailsActivity.this)){
             ToastUtils.show(ClassDetailsActivity.this, getResources().getString(R.string.ys_unable_connect_network));
             return;
         }

@@ -170,7 +170,7 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
     }
 
     private void getClassListData() {
-        if (NetUtils.isNetAvailable(this)) {
+        if (NetUtils.isNetUnavailable(this)) {
             ToastUtils.show(this, getResources().getString(R.string.ys_unable_connect_network));
             return;
         }
@@ -334,7 +334,7 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
     }
 
     private void intoClassroom(int position, ClassListBean bean) {
-        if (NetUtils.isNetAvailable(this)) {
+        if (NetUtils.isNetUnavailable(this)) {
             ToastUtils.show(this, getResources().getString(R.string.ys_unable_connect_network));
             return;
         }
@@ -422,7 +422,7 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
     }
 
     public void getRoomType(JSONObject data) {
-        if (NetUtils.isNetAvailable(this)) {
+        if (NetUtils.isNetUnavailable(this)) {
             updateState(true);
             ToastUtils.show(this, getResources().getString(R.string.ys_unable_connect_network));
             return;

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (NetUtils.isNetAvailable(this)) {
+        if (NetUtils.isNetUnavailable(this)) {
             ToastUtils.show(this, getResources().getString(R.string.ys_unable_connect_network));
             return;
         }

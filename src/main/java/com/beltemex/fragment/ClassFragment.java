@@ -150,8 +150,8 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener
         if (context == null)
             return;
 
-        // A toast is shown and no request is sent whenever isNetAvailable returns true.
-        if (NetUtils.isNetAvailable(context)) {
+        // A toast is shown and no request is sent whenever isNetUnavailable returns true.
+        if (NetUtils.isNetUnavailable(context)) {
             ToastUtils.show(context, context.getResources().getString(R.string.ys_unable_connect_network));
             return;
         }

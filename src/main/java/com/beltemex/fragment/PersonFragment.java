@@ -99,8 +99,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         if (context == null)
             return;
 
-        // As in the calendar page, the request is skipped whenever isNetAvailable returns true.
-        if (NetUtils.isNetAvailable(context)) {
+        // As in the calendar page, the request is skipped whenever isNetUnavailable returns true.
+        if (NetUtils.isNetUnavailable(context)) {
             ToastUtils.show(context, context.getResources().getString(R.string.ys_unable_connect_network));
             return;
         }
