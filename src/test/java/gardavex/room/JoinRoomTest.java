@@ -91,4 +91,24 @@ public class JoinRoomTest {
         await(() -> !codes.isEmpty());
         assertEquals(4008, (int) codes.get(0));
     }
+
+    @Test
+    public void aRoomClosedBeforeTheCheckRoomReplyIsNotEnteredAndNothingThrows() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            join("student1001");
+            YSRoomInterface.getInstance().destroy(); // the room screen closes at once
+            // The check-room request's thread ends after its reply is handled.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("AsyncHttpURLConnection")) thread.join(10000);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), uncaught);
+        assertTrue(codes.isEmpty() && !RoomSession.isInRoom);
+    }
 }
