@@ -31,6 +31,7 @@ import com.daldatia.ui.LiveActivity;
 import com.daldatia.ui.VoteView;
 
 import gardavex.bean.RoomUser;
+import gardavex.room.YSManager;
 import gardavex.room.YSRoomInterface;
 
 import java.net.HttpURLConnection;
@@ -268,5 +269,55 @@ public class LiveRoomJobsTest {
         live.findViewById(R.id.iv_quanping).performClick();
         teacherSends("Welcome to the lecture", "text");
         await(() -> shows(live.findViewById(R.id.barrageView), "Welcome to the lecture"));
+    }
+
+    @Test
+    public void afterTheConnectionIsLostAndComesBackTheClassBeginningKeepsTheLiveScreenWorking() throws Exception {
+        LiveActivity live = enter();
+        String me = YSRoomInterface.getInstance().getMySelf().peerId;
+        YSManager.getInstance().onConnectionLost(); // the engine loses the room
+        YSManager.getInstance().onRejoinChannelSuccess("1002", me); // and gets it back
+        await(() -> RoomSession.isInRoom);
+        YSRoomInterface.getInstance().pubMsg("ClassBegin", "ClassBegin", "__all", "{}", false, null, null); // the teacher begins class
+        await(() -> RoomSession.isClassBegin);
+        ShadowLooper.idleMainLooper();
+        assertFalse(live.isFinishing());
+        assertTrue(live.findViewById(R.id.ys_video).isShown());
+        YSRoomInterface.getInstance().delMsg("ClassBegin", "ClassBegin", "__all", ""); // class over: the room is left
+        await(() -> !RoomSession.isInRoom);
+    }
+
+    @Test
+    public void theChatFilteredToMyOwnMessagesStaysFilteredWhenTheTeacherWrites() throws Exception {
+        LiveActivity live = enter();
+        ListView messages = page(live, 2).findViewById(R.id.msg_listview);
+        page(live, 2).findViewById(R.id.msg_ed_input).performClick();
+        EditText text = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msg_ed_input);
+        text.setText("Hello everyone");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> lastMessage(messages).equals("Hello everyone"));
+
+        page(live, 2).findViewById(R.id.msg_look).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msg_self_chat).performClick(); // my own messages
+        int teachers = RoomSession.adminMessages.size();
+        teacherSends("Open your books", "text");
+        await(() -> RoomSession.adminMessages.size() > teachers);
+        assertEquals("Hello everyone", lastMessage(messages));
+        assertEquals(RoomSession.myselfMessages.size(), messages.getAdapter().getCount());
+    }
+
+    @Test
+    public void theEarlierRollCallsCountdownDoesNotCloseTheNewerRollCall() throws Exception {
+        enter();
+        await(() -> window(R.id.tv_sign));
+        // The teacher calls the roll for a minute (stateType 0), then again for half an hour (4).
+        YSRoomInterface.getInstance().pubMsg("LiveCallRoll", "LiveCallRoll_1002", "__all",
+                new JSONObject().put("callRollId", "callroll_short").put("stateType", 0).toString(), false, null, null);
+        View first = await(() -> window(R.id.tv_sign) != null && countdown(window(R.id.tv_sign)) <= 60 ? window(R.id.tv_sign) : null);
+        YSRoomInterface.getInstance().pubMsg("LiveCallRoll", "LiveCallRoll_1002", "__all",
+                new JSONObject().put("callRollId", "callroll_long").put("stateType", 4).toString(), false, null, null);
+        View second = await(() -> window(R.id.tv_sign) != first && window(R.id.tv_sign) != null ? window(R.id.tv_sign) : null);
+        ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS); // the first roll call's minute passes
+        assertEquals(second, window(R.id.tv_sign));
     }
 }
