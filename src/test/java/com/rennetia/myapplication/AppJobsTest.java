@@ -164,6 +164,15 @@ public class AppJobsTest {
     }
 
     @Test
+    public void leavingTheGuideBeforeItsDelayOpensNoTabsAfterwards() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        guide.get().onBackPressed();
+        guide.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull(shadowOf(guide.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void agreementAndPrivacyLinksOpenThePagesOfBothConfigHosts() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sprint_content);
@@ -210,6 +219,12 @@ public class AppJobsTest {
         ActivityController<MainActivity> controller = launchTabsController();
         MainActivity main = controller.get();
         LoginActivity login = openLogin(main);
+        login.findViewById(R.id.bt_login_submit).performClick();
+        assertEquals("登录失败，请检查用户名和密码是否正确", ShadowToast.getTextOfLatestToast());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress == null || !progress.isShowing());
+        ShadowToast.reset(); // the server's refusal below shows the same text
+        ShadowLooper.idleMainLooper(); // lets the button take the next click
         type(login, R.id.et_login_username, "13800138000");
         type(login, R.id.et_login_pwd, "wrong-password");
         login.findViewById(R.id.bt_login_submit).performClick();
@@ -466,6 +481,14 @@ public class AppJobsTest {
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
         Robolectric.buildActivity(PlayBackActivity.class, play).setup();
+        assertEquals(DataSource.toDataSource(address), player[0].getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // other files play too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("视屏播放完毕，是否播放", shadowOf(again).getMessage().toString());
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(DataSource.toDataSource(address), player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
     }
