@@ -118,6 +118,17 @@ public class LiveRoomJobsTest {
         return messages.getCount() == 0 ? null : messages.getView(messages.getCount() - 1, null, list);
     }
 
+    /** Sends the words through the chat page's input and waits until they end the message list. */
+    private ListView saysInTheChat(LiveActivity live, String words) throws Exception {
+        ListView messages = page(live, 2).findViewById(R.id.msg_listview);
+        page(live, 2).findViewById(R.id.msg_ed_input).performClick();
+        EditText text = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msg_ed_input);
+        text.setText(words);
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> lastMessage(messages).equals(words));
+        return messages;
+    }
+
     private static String lastMessage(ListView list) {
         View row = lastRow(list);
         return row == null ? "" : ((TextView) row.findViewById(R.id.tv_chat_msg)).getText().toString();
@@ -245,12 +256,7 @@ public class LiveRoomJobsTest {
     @Test
     public void chatShowsMessagesAndTheTeachersImageTheTeacherJoinsThePrivateListAndFullScreenShowsTheBarrage() throws Exception {
         LiveActivity live = enter();
-        ListView messages = page(live, 2).findViewById(R.id.msg_listview);
-        page(live, 2).findViewById(R.id.msg_ed_input).performClick();
-        EditText text = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msg_ed_input);
-        text.setText("Hello everyone");
-        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        await(() -> lastMessage(messages).equals("Hello everyone"));
+        ListView messages = saysInTheChat(live, "Hello everyone");
 
         teacherSends("/upload/1002/reading.jpg", "onlyimg");
         MessageBean image = await(() -> {
@@ -290,12 +296,7 @@ public class LiveRoomJobsTest {
     @Test
     public void theChatFilteredToMyOwnMessagesStaysFilteredWhenTheTeacherWrites() throws Exception {
         LiveActivity live = enter();
-        ListView messages = page(live, 2).findViewById(R.id.msg_listview);
-        page(live, 2).findViewById(R.id.msg_ed_input).performClick();
-        EditText text = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msg_ed_input);
-        text.setText("Hello everyone");
-        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        await(() -> lastMessage(messages).equals("Hello everyone"));
+        ListView messages = saysInTheChat(live, "Hello everyone");
 
         page(live, 2).findViewById(R.id.msg_look).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msg_self_chat).performClick(); // my own messages
