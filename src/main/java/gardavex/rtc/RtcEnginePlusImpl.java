@@ -322,14 +322,7 @@ public class RtcEnginePlusImpl implements RtcVideoCapturer.RtcCapturerObserver,
     }
     // The previous renderer is released before the new one is initialized. Passing the same
     // renderer again releases and then re-inits it.
-    RtcSurfaceViewRenderer oldRenderer;
-    synchronized (mLocalInfoLock) {
-      oldRenderer = videoInfo.renderer;
-      videoInfo.renderer = null;
-    }
-    if (oldRenderer != null) {
-      oldRenderer.release();
-    }
+    stopPlayingLocalVideo(sourceId);
     renderer.init();
     // Only scalingMode 2 selects the alternate scaling type and only mirrorMode 1 enables
     // mirroring; every other value means the opposite.
