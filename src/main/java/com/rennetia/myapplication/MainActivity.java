@@ -372,7 +372,7 @@ public class MainActivity extends BaseDetailActivity<Map> implements SendMessage
 
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -449,7 +449,7 @@ public class MainActivity extends BaseDetailActivity<Map> implements SendMessage
     //安装新版本应用
     private void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)   //判断> Android N
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)   //判断>= Android N
         {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context context = getApplicationContext();
@@ -484,7 +484,7 @@ public class MainActivity extends BaseDetailActivity<Map> implements SendMessage
                 OkHttpClient okHttpClinet = new OkHttpClient();
                 String url = newurl;
                 //如果没有取到下载链接，提示一下。
-                if ("null".equals(url)) {
+                if (TextUtils.isEmpty(url) || "null".equals(url)) {
                     Looper.prepare();
                     SimplexToast.show(getApplicationContext(), "下载链接暂时还没有");
                     progressDialog.dismiss();
@@ -498,7 +498,8 @@ public class MainActivity extends BaseDetailActivity<Map> implements SendMessage
                         long contentLength = response.body().contentLength();
                         String size = bytes2kb(contentLength);
                         progressDialog.setMax((int) contentLength);
-                        output = openFileOutput("56.apk", MODE_PRIVATE);
+                        // Before N the installer gets the file's path, so the file must be readable to it.
+                        output = openFileOutput("56.apk", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? MODE_PRIVATE : MODE_WORLD_READABLE);
                         input = response.body().byteStream();
                         byte[] bytes = new byte[1024];
                         int len;
@@ -547,7 +548,13 @@ public class MainActivity extends BaseDetailActivity<Map> implements SendMessage
                 }
                 progressDialog.dismiss();
             } else {
-                new AlertDialog.Builder(getApplicationContext()).setMessage("无法读取内存卡！").show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        new AlertDialog.Builder(MainActivity.this).setMessage("无法读取内存卡！").show();
+                    }
+                });
             }
         }
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -328,10 +329,19 @@ public class AppJobsTest {
             ShadowLooper.idleMainLooper();
             assertFalse(offer.isShowing());
 
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+            launchTabs();
+            waitForUpdateDialog(offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AlertDialog unreadable = waitFor(() -> "无法读取内存卡！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))
+                    ? ShadowAlertDialog.getLatestAlertDialog() : null);
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+            }
+
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
             MainActivity main = launchTabs();
-            waitForUpdateDialog(offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForUpdateDialog(unreadable).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Intent install = waitFor(() -> shadowOf(main).getNextStartedActivity());
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
