@@ -23,6 +23,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,6 +37,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbezo.bean.ShareDoc;
 import com.belbezo.bean.TL_PadAction;
+import com.belbezo.common.GlobalToolsType;
+import com.belbezo.entity.ToolsType;
 import com.belbezo.manage.MultiWhiteboardManager;
 import com.belbezo.manage.SharePadMgr;
 import com.belbezo.tools.BlackboardUtil;
@@ -357,6 +360,25 @@ public class SmallClassJobsTest {
         touch(pad, MotionEvent.ACTION_MOVE, 40, 30);
         touch(pad, MotionEvent.ACTION_UP, 60, 40);
         await(() -> strokes(page) == drawn + 1);
+    }
+
+    @Test
+    public void theEndOfClassIsDeletedOnTheWhiteboardsPage() throws Exception {
+        OneToManyActivity screen = enter("1001", 0, "teacher1001");
+        WebView page = screen.findViewById(R.id.webview);
+        beginClass(screen);
+        YSRoomInterface.getInstance().delMsg("ClassBegin", "ClassBegin", "__all", ""); // the teacher ends class
+        await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:JsSocket.delMsg("));
+    }
+
+    @Test
+    public void aStudentWhosePenIsTakenBackCanNoLongerDraw() throws Exception {
+        enter("1001", 2, "student1001");
+        String me = YSRoomInterface.getInstance().getMySelf().peerId;
+        YSRoomInterface.getInstance().changeUserProperty(me, "__all", "candraw", true); // the teacher hands out the pen
+        await(() -> GlobalToolsType.global_type == ToolsType.pen);
+        YSRoomInterface.getInstance().changeUserProperty(me, "__all", "candraw", false); // and takes it back
+        await(() -> GlobalToolsType.global_type == ToolsType.defaule);
     }
 
     /** The strokes of a board's first page that came back from the room. */

@@ -243,8 +243,8 @@ public class CallJSInterface {
 
     public void delMsgOfJS(String msgId, String inId) {
         try {
-            // Sends through pubMsg, with inId as the name and msgId as the data.
-            String msg = "javascript:JsSocket.pubMsg(" + jsString(inId) + "," + jsValue(msgId) + ")";
+            // Sends through delMsg, with inId as the name and msgId as the data.
+            String msg = "javascript:JsSocket.delMsg(" + jsString(inId) + "," + jsValue(msgId) + ")";
             addMessageToBuffer(msg);
             loadUrlOnUiThread();
         } catch (JSONException e) {

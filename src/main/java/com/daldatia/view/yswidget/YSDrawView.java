@@ -127,12 +127,12 @@ public class YSDrawView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Hides the strip and then reselects the role's starting tool, so the next show starts from
-     * that tool.
+     * Reselects the role's starting tool and then hides the strip, so the next show starts from
+     * that tool and drawing stops until then.
      */
     public void removeTools() {
-        hideTools();
         setSelectStatus();
+        hideTools();
     }
 
     /**
