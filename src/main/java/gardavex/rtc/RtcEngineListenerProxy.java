@@ -121,14 +121,12 @@ public class RtcEngineListenerProxy implements RtcEngineListener {
      */
     @Override
     public void onJoinChannelSuccess(String channel, String uid) {
-        // Returns before mInChannel is set. With no listener attached, a successful join leaves
-        // isInChannel unchanged, and a caller will see false even though the engine joined.
+        // Set on the engine thread before posting, so isInChannel already reports true by the time
+        // the listener hears about the join, and follows the join with no listener attached too.
+        mInChannel = true;
         if (mListener == null)
             return;
 
-        // Set on the engine thread before posting, so isInChannel already reports true by the time
-        // the listener hears about the join.
-        mInChannel = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -152,13 +150,12 @@ public class RtcEngineListenerProxy implements RtcEngineListener {
      */
     @Override
     public void onRejoinChannelSuccess(String channel, String uid) {
-        // As with the first join, no listener means mInChannel is not updated on rejoin.
-        if (mListener == null)
-            return;
-
         // A rejoin after a drop marks the proxy as in channel again. It is set before the post,
         // like the first join.
         mInChannel = true;
+        if (mListener == null)
+            return;
+
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -179,13 +176,12 @@ public class RtcEngineListenerProxy implements RtcEngineListener {
      */
     @Override
     public void onLeaveChannel(Structs.RtcStats status) {
-        // With no listener, a leave does not reset mInChannel. If the flag was true it stays true.
+        // Cleared before the listener is told about the leave, so isInChannel reads false while
+        // this event is still queued, and after a leave with no listener attached.
+        mInChannel = false;
         if (mListener == null)
             return;
 
-        // Cleared before the listener is told about the leave, so isInChannel reads false while
-        // this event is still queued.
-        mInChannel = false;
         mHandler.post(new Runnable() {
             @Override
             public void run() {

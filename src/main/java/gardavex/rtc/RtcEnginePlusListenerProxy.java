@@ -115,14 +115,13 @@ public class RtcEnginePlusListenerProxy implements RtcEnginePlusListener {
 
     @Override
     public void onJoinChannelSuccess(final String channelName, final String uid) {
+        // Set before posting, whether or not a listener is attached.
+        mInChannel = true;
         if (mListener == null)
         {
             return;
         }
 
-        // Set before posting and only when a listener is present; with no listener the early
-        // return skips this, so the flag stays unchanged while no listener is attached.
-        mInChannel = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -144,13 +143,13 @@ public class RtcEnginePlusListenerProxy implements RtcEnginePlusListener {
     @Override
     public void onRejoinChannelSuccess(final String channelName, final String uid)
     {
+        // A rejoin counts as being in the channel again, the same as a first join.
+        mInChannel = true;
         if (mListener == null)
         {
             return;
         }
 
-        // A rejoin counts as being in the channel again, the same as a first join.
-        mInChannel = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -171,14 +170,14 @@ public class RtcEnginePlusListenerProxy implements RtcEnginePlusListener {
 
     @Override
     public void onLeaveChannel(final Structs.RtcStats rtcStats) {
+        // Cleared immediately on the calling thread, ahead of the queued onLeaveChannel reaching
+        // the wrapped listener. Like the join case, it is cleared when no listener is set too.
+        mInChannel = false;
         if (mListener == null)
         {
             return;
         }
 
-        // Cleared immediately on the calling thread, ahead of the queued onLeaveChannel reaching
-        // the wrapped listener. Like the join case, it is skipped when no listener is set.
-        mInChannel = false;
         mHandler.post(new Runnable() {
             @Override
             public void run() {

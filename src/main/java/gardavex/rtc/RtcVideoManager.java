@@ -71,6 +71,9 @@ public class RtcVideoManager {
             // The enumerator is non-null only when a test capturer could be created, which is what
             // init reports.
             mEnumerator = null;
+        } else {
+            // The test capturer has done its work; its camera and capture thread go with it.
+            capturer.dispose();
         }
         return mEnumerator != null;
     }
