@@ -34,7 +34,7 @@ public class HandPopupWindow {
     private HandAdapter mAdapter;
     private ArrayList<HandRoomuserList> mUsers;
     /**
-     * Singleton. The adapter survives across shows; the views are rebuilt on each show.
+     * Singleton. The adapter and the views are rebuilt on each show.
      */
     private static HandPopupWindow instance = null;
     private int saveY;
@@ -90,11 +90,9 @@ public class HandPopupWindow {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        // The adapter is reused across shows, so after the first show it keeps the list it has,
-        // not the list passed to showHandPop. setDataUpdateView is what refreshes it.
-        if (mAdapter == null) {
-            mAdapter = new HandAdapter(mContext, mUsers);
-        }
+        // Each show gets an adapter over the list and context passed to showHandPop;
+        // setDataUpdateView refreshes it while the popup is up.
+        mAdapter = new HandAdapter(mContext, mUsers);
         mRecyclerView.setAdapter(mAdapter);
 
         // Measured before showing so calculationXY can use the popup's width and height.

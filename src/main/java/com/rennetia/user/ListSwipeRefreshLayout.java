@@ -145,13 +145,12 @@ public class ListSwipeRefreshLayout extends SwipeRefreshLayout implements AbsLis
      * 开始加载数据
      */
     private void loadData() {
+        // Set before the callback, so a listener that calls setLoading(false) synchronously ends
+        // the load and the footer goes.
+        setLoading(true);
         if (mOnLoadListener != null) {
             mOnLoadListener.onLoad();
         }
-
-        // Set after the callback, so a listener that calls setLoading(false) synchronously is
-        // overridden and the footer stays shown.
-        setLoading(true);
     }
 
     /**
@@ -192,9 +191,6 @@ public class ListSwipeRefreshLayout extends SwipeRefreshLayout implements AbsLis
         if(isFastDoubleClick(100)){
             return;
         }
-        // Each scroll callback that gets past the 100 ms filter clears the loading flag, so a load
-        // can start again while the previous one is still running.
-        isLoading=false;
         if (canLoad()) {
             loadData();
         }

@@ -56,8 +56,12 @@ public class FeedbackActivity extends BaseDetailActivity<Map>{
     protected void initData() {
         super.initData();
         String course_id2 = getIntent().getStringExtra("course_id");
-        // course_id must be present and end in two characters to drop, so "7.0" gives 7; a missing
-        // extra or non-numeric text throws on open, so show() without it fails.
+        // course_id ends in two characters to drop, so "7.0" gives 7; without it (show()) the
+        // screen closes.
+        if (course_id2 == null) {
+            finish();
+            return;
+        }
         course_id =Integer.parseInt(course_id2.substring(0,course_id2.length()-2));
     }
 
